@@ -1,0 +1,5 @@
+package com.iqiyi.hcim.connector;
+
+public interface Connector$ConnectorCallback {
+        void onSocketConnected();
+    }

@@ -1,0 +1,5 @@
+package com.iqiyi.hcim.connector;
+
+public interface Connector$ImSessionCallback {
+        void onUserConflict();
+    }

@@ -1,0 +1,12 @@
+package com.iqiyi.qis;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.iqiyi.qis";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 2165;
+  public static final String VERSION_NAME = "2.1.6.5";
+}

@@ -1,0 +1,111 @@
+package com.iqiyi.qis.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.iqiyi.qis.R;
+import com.iqiyi.qis.bean.UserInfo;
+import com.iqiyi.qis.handler.HttpActionHandler;
+import com.iqiyi.qis.ui.widget.VcodeView;
+import com.iqiyi.qis.utils.UIUtils;
+
+/**
+ * Captcha prompt that submits the entered code. mVcode exists only after onCreate, so call
+ * openSoft and refreshVcode after show.
+ */
+public class VcodeDialog extends Dialog implements View.OnClickListener {
+    private Context mContext;
+    private UserInfo mInfo;
+    private UIListener mListener = null;
+    private VcodeView mVcode;
+
+    /**
+     * Leaves mInfo null, but submitting a non-empty code reads mInfo. Use the three-argument
+     * constructor when the dialog should submit.
+     */
+    public VcodeDialog(Context context) {
+        super(context, R.style.VcodeDialogStyle);
+        mContext = context;
+    }
+
+    public VcodeDialog(Context context, UserInfo info, UIListener listener) {
+        super(context, R.style.VcodeDialogStyle);
+        mContext = context;
+        mInfo = info;
+        mListener = listener;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.form_dialog_vcode);
+        setCanceledOnTouchOutside(true);
+        Button btnSubmit = (Button) findViewById(R.id.btn_submit);
+        mVcode = (VcodeView) findViewById(R.id.vv_vcode);
+        btnSubmit.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_submit) {
+            String code = mVcode.getText();
+            // An empty code only shows a toast, and the dialog stays open.
+            if (TextUtils.isEmpty(code)) {
+                Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_SHORT).show();
+            } else {
+                // Clears the input before sending the captured code.
+                mVcode.setText("");
+                HttpActionHandler.requestAuthcodeSecure(mContext, mInfo.getAuthCookie(), 13L,
+                                                        mInfo.getPhoneNum(), code,
+                                                        new UIUtils.UIResponseCallback2<Boolean>() {
+                                                            // Both callbacks are empty, so the server's answer
+                                                            // is ignored.
+                                                            @Override
+                                                            public void uiCallback(Context context,
+                                                                                   Boolean aBoolean) {
+
+                                                            }
+
+                                                            @Override
+                                                            public void uiCallbackError(Context context,
+                                                                                        String code, String message) {
+
+                                                            }
+                                                        });
+                // Refreshes the listener and dismisses right away, without waiting for the request
+                // to finish.
+                if (mListener != null) {
+                    mListener.refreshUI();
+                }
+                dismiss();
+            }
+        }
+    }
+
+    public void openSoft() {
+        mVcode.openSoft(mContext);
+    }
+
+    public void refreshVcode() {
+        mVcode.refreshVcode();
+    }
+
+    public interface UIListener {
+        void refreshUI();
+    }
+}

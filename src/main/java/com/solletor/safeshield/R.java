@@ -1,0 +1,6 @@
+package com.solletor.safeshield;
+
+public final class R {
+    private R() {
+    }
+}
