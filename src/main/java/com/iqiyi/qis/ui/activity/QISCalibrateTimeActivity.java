@@ -168,7 +168,7 @@ public class QISCalibrateTimeActivity extends BaseActivity {
                         // just dismiss.
                         switch (id) {
                             case 1:
-                                new NTPOperation(mCtx).execute("");
+                                mTaskNtp = new NTPOperation(mCtx).execute("");
                                 break;
                         }
                     }

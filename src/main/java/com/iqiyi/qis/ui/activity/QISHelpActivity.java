@@ -34,6 +34,8 @@ public class QISHelpActivity extends BaseActivity {
 
     private View mLayoutTitlebarRight;
 
+    private CustomWebChromeClient mChromeClient;
+
     @Override
     public void initData() {
         mTypeHelp = getIntent().getIntExtra("helpType", 0);
@@ -151,8 +153,21 @@ public class QISHelpActivity extends BaseActivity {
             customWebChromeClient.setIsNeedSupportCamera(true);
             // 支持文件上传到html5页面中
             customWebChromeClient.setIsNeedSupportUploadForKitKat(true);
+            mWebview.setWebChromeClient(mChromeClient = customWebChromeClient);
         }
         mWebview.loadUrl(getHelpUrl(mTypeHelp));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mChromeClient != null) mChromeClient.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mChromeClient != null) mChromeClient.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private String getHelpUrl(int typeHelp) {

@@ -184,7 +184,7 @@ public class QISLoginHistoryActivity extends BaseActivity
             @Override public void uiCallback(Context context, List<DeviceInfo> result)
             {
                 if (null == result || result.size() <= 0) {
-                    if (0 == mLvLoginHistory.getCount()) {
+                    if (0 == mAdapterLoginHistory.getCount()) {
                         showNoResult();
                     } else {
                         goneView(mProgressBarLoading);
@@ -193,10 +193,10 @@ public class QISLoginHistoryActivity extends BaseActivity
                         mCanLoadMore = false;
                     }
                 } else {
-                    // A successful page replaces the whole list rather than appending to it.
+                    // A refresh (page 0) replaces the list, a later page is appended to it.
                     // mPageCurr then points at the page after the one just shown; a refresh with
                     // page 0 sets it back to 1.
-                    mDataDeviceInfos.clear();
+                    if (0 == currPage) mDataDeviceInfos.clear();
                     mDataDeviceInfos.addAll(result);
                     mAdapterLoginHistory.notifyDataSetChanged();
 
@@ -210,7 +210,7 @@ public class QISLoginHistoryActivity extends BaseActivity
 
             @Override public void uiCallbackError(Context context, String errorCode, String errorMessage)
             {
-                if (0 == mLvLoginHistory.getCount()) {
+                if (0 == mAdapterLoginHistory.getCount()) {
                     // errorCode must be non-null here, or this call throws.
                     if (errorCode.equalsIgnoreCase("NETWORK001")) {
                         showNoNetwork();

@@ -96,7 +96,7 @@ public class QISNetDoctor extends BaseActivity {
         mSolleTorConnector.setNetDoctor(1, imei);
         mSolleTorConnector.setNetDoctor(3, 4);
         // The init result is only logged; detection starts regardless of the code.
-        int code = mSolleTorConnector.initNetDoctor();
+        boolean code = mSolleTorConnector.initNetDoctor();
         LogMgr.i("initSucc: " + code);
 
         mDialogDetect = new SolleTorDetectDialog(this);

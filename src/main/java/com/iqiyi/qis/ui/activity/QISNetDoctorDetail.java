@@ -130,7 +130,7 @@ public class QISNetDoctorDetail extends BaseActivity{
             map.put("本地DNS列表：",localDns);
             map.put("no1",null);
             map.put("no2",null);
-            List<SolleTorDetaiChildItem> solleTorChildList = new ArrayList<SolleTorDetaiChildItem>();
+            ArrayList<SolleTorDetaiChildItem> solleTorChildList = new ArrayList<SolleTorDetaiChildItem>();
             SolleTorDetaiChildItem phoneChildItem = new SolleTorDetaiChildItem(R.mipmap.qis_solletor_type_usrinfo,
                     "用户名：" + QISApp.getUserInfo().getNickName(),
                     user_phoneInfoSum, user_phoneInfo, map, null);

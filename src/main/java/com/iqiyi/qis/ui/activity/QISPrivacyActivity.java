@@ -101,8 +101,8 @@ public class QISPrivacyActivity extends BaseActivity{
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(QISPrivacyActivity.this, QISHelpActivity.class);
-                // helpType 7 opens the service agreement page and 8 the privacy policy page. The
-                // SDK link below also uses 8.
+                // helpType 7 opens the service agreement page, 8 the privacy policy page and 9
+                // the third-party SDK list.
                 intent.putExtra("helpType", 7);
                 startActivity(intent);
             }
@@ -119,7 +119,7 @@ public class QISPrivacyActivity extends BaseActivity{
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(QISPrivacyActivity.this, QISHelpActivity.class);
-                intent.putExtra("helpType", 8);
+                intent.putExtra("helpType", 9);
                 startActivity(intent);
             }
         };
