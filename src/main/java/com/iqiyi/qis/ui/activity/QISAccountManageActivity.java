@@ -15,14 +15,15 @@ import android.widget.TextView;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.api.AccountApi;
 import com.iqiyi.qis.app.QISApp;
-import com.iqiyi.qis.data.account.AccountStore;
-import com.iqiyi.qis.model.UserInfo;
-import com.iqiyi.qis.statistics.StatisticsHelper;
+import com.iqiyi.qis.bean.UserInfo;
+import com.iqiyi.qis.db.dao.Dao;
+import com.iqiyi.qis.stat.StatisticAgent;
 import com.iqiyi.qis.ui.activity.base.QISBaseActionBarActivity;
 import com.iqiyi.qis.ui.adapter.AccountListAdapter;
 import com.iqiyi.qis.ui.dialog.BaseProgressDialog;
+import com.iqiyi.qis.utils.ApplicationUtils;
 import com.iqiyi.qis.utils.SessionUtils;
-import com.iqiyi.qis.utils.SharedStore;
+import com.iqiyi.qis.utils.UserInfoUtils;
 
 import java.util.List;
 
@@ -43,8 +44,8 @@ public class QISAccountManageActivity extends QISBaseActionBarActivity implement
 
         initPopup();
 
-        StatisticsHelper
-                .reportPageView(this, "", String.valueOf(QISApp.getUserInfo().getUid()), "11111", "accountmanagement");
+        StatisticAgent
+                .pingbackSendShow(this, "", String.valueOf(QISApp.getUserInfo().getUid()), "11111", "accountmanagement");
     }
 
     @Override
@@ -63,7 +64,7 @@ public class QISAccountManageActivity extends QISBaseActionBarActivity implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_verify:
-                verifyAccount(userInfo.getUid(), userInfo.getCookie());
+                verifyAccount(userInfo.getUid(), userInfo.getAuthCookie());
                 break;
             case R.id.btn_cancel:
                 dismissPopup();
@@ -81,7 +82,7 @@ public class QISAccountManageActivity extends QISBaseActionBarActivity implement
      */
     private void initAccountList() {
         adapter = new AccountListAdapter(this, new AccountListListener(this));
-        List accounts = AccountStore.INSTANCE.getAccounts();
+        List accounts = Dao.userinfo.getAllList();
         adapter.setData(accounts);
         listView.setAdapter(adapter);
     }
@@ -118,7 +119,7 @@ public class QISAccountManageActivity extends QISBaseActionBarActivity implement
      */
     private void verifyAccount(long accountId, String accountCookie) {
         dismissPopup();
-        BaseProgressDialog dialog = BaseProgressDialog.showProgress(this, null, "验证中，请稍候...", false);
+        BaseProgressDialog dialog = BaseProgressDialog.show(this, null, "验证中，请稍候...", false);
         AccountApi.checkAccount(this, accountId, accountCookie, new VerifyAccountCallback(this, dialog, accountId));
     }
 
@@ -132,11 +133,11 @@ public class QISAccountManageActivity extends QISBaseActionBarActivity implement
      * switch to the selected account, go back to the home screen and finish activity.
      */
     private void confirmSelection() {
-        SessionUtils.setUid(String.valueOf(userInfo.getUid()));
+        UserInfoUtils.setUserUid(String.valueOf(userInfo.getUid()));
         SessionUtils.setDeviceId(userInfo.getDeviceId());
         QISApp.setUserInfo(userInfo);
-        SharedStore.put("select_sec_and_fetch_userinfo", true);
-        SharedStore.put("refresh_sec_frag", true);
+        ApplicationUtils.putGlobalData("select_sec_and_fetch_userinfo", true);
+        ApplicationUtils.putGlobalData("refresh_sec_frag", true);
         Intent intent = new Intent(this, QISHomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.ui.activity.base.QISBaseActivity;
-import com.iqiyi.qis.utils.DeviceUtils;
-import com.iqiyi.qis.utils.SessionUtils;
+import com.iqiyi.qis.utils.StringUtils;
+import com.iqiyi.qis.utils.UserInfoUtils;
 
 public class QISConcernActivity extends QISBaseActivity implements View.OnClickListener {
     private TextView versionText;
@@ -27,8 +27,8 @@ public class QISConcernActivity extends QISBaseActivity implements View.OnClickL
 
         titleText.setText(getResources().getString(R.string.mine_fragment_item_about));
         versionText
-                .setText(String.format(getResources().getString(R.string.version_info), DeviceUtils.getVersionName(this)));
-        infoText.setText(SessionUtils.getDeviceId());
+                .setText(String.format(getResources().getString(R.string.version_info), StringUtils.getVersion(this)));
+        infoText.setText(UserInfoUtils.getDeviceId());
         versionText.setVisibility(View.VISIBLE);
         infoText.setVisibility(View.INVISIBLE);
 

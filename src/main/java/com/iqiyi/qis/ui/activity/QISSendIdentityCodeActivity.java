@@ -7,12 +7,13 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.api.AccountApi;
-import com.iqiyi.qis.model.UserInfo;
+import com.iqiyi.qis.bean.UserInfo;
 import com.iqiyi.qis.ui.activity.base.QISBaseActionBarActivity;
 import com.iqiyi.qis.ui.dialog.BaseProgressDialog;
-import com.iqiyi.qis.ui.dialog.VerifyDialog;
+import com.iqiyi.qis.ui.dialog.VcodeDialog;
 import com.iqiyi.qis.ui.widget.PasswordInputView;
-import com.iqiyi.qis.utils.KeyboardUtils;
+import com.iqiyi.qis.utils.UIUtils;
+import com.iqiyi.qis.utils.UserInfoUtils;
 
 public class QISSendIdentityCodeActivity extends QISBaseActionBarActivity implements View.OnClickListener {
 
@@ -20,7 +21,7 @@ public class QISSendIdentityCodeActivity extends QISBaseActionBarActivity implem
     Button sendCodeButton;
     TextView countdownText;
     UserInfo userInfo;
-    VerifyDialog verifyDialog;
+    VcodeDialog verifyDialog;
 
     CodeCountDownTimer countDownTimer;
 
@@ -29,9 +30,9 @@ public class QISSendIdentityCodeActivity extends QISBaseActionBarActivity implem
         super.onCreate(savedInstanceState);
         readUserInfo();
 
-        verifyDialog = new VerifyDialog(this, this.userInfo, new VerifyDialogListener(this));
+        verifyDialog = new VcodeDialog(this, this.userInfo, new VerifyDialogListener(this));
 
-        KeyboardUtils.showSoftInput(this, codeInput);
+        UIUtils.showSoftInput(this, codeInput);
     }
 
     @Override
@@ -78,18 +79,18 @@ public class QISSendIdentityCodeActivity extends QISBaseActionBarActivity implem
      * send verification code to user
      */
     private void sendCode() {
-        BaseProgressDialog dialog = BaseProgressDialog.showProgress(this, null, "发送验证码...", false);
-        AccountApi.sendVerifyCode(this, this.userInfo.getDeviceId(), 13, userInfo.getPhoneNumber(), "", new SendCodeCallback(this, dialog));
+        BaseProgressDialog dialog = BaseProgressDialog.show(this, null, "发送验证码...", false);
+        AccountApi.sendVerifyCode(this, UserInfoUtils.getDeviceId(), 13, userInfo.getPhoneNum(), "", new SendCodeCallback(this, dialog));
     }
 
     /**
      * verify code.
      */
     private void verifyCode(String verificationCode) {
-        BaseProgressDialog dialog = BaseProgressDialog.showProgress(this, null, "验证中，请稍候...", false);
+        BaseProgressDialog dialog = BaseProgressDialog.show(this, null, "验证中，请稍候...", false);
         AccountApi
-                .verifyCode(this, userInfo.getUid(), userInfo.getToken(), this.userInfo.getDeviceId(), verificationCode, 1,
-                        userInfo.getPhoneNumber(),
+                .verifyCode(this, userInfo.getUid(), userInfo.getToken(), UserInfoUtils.getDeviceId(), verificationCode, 1,
+                        userInfo.getPhoneNum(),
                         new VerifyCodeCallback(this, dialog));
 
     }

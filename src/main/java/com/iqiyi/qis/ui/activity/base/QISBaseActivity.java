@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.iqiyi.qis.app.QISApp;
 import com.iqiyi.qis.ui.activity.QISGestureVerifyActivity;
 import com.iqiyi.qis.ui.dialog.ConfirmDialog;
-import com.iqiyi.qis.ui.dialog.UpgradingDialog;
-import com.iqiyi.qis.utils.SessionUtils;
+import com.iqiyi.qis.ui.dialog.UpdateDialog;
+import com.iqiyi.qis.utils.UserInfoUtils;
 
 import java.io.File;
 import java.util.List;
@@ -23,7 +23,7 @@ public class QISBaseActivity extends FragmentActivity {
 
     private static boolean inForeground = true;
     private static Long lastBackgroundTime;
-    private UpgradingDialog upgradeDialog;
+    private UpdateDialog upgradeDialog;
 
     private UpdateReceiver updateReceiver = null;
     protected String updateUrl = "http://download.example/q8";
@@ -57,7 +57,7 @@ public class QISBaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!inForeground && SessionUtils.isGestureEnabled() && !TextUtils.isEmpty(SessionUtils.getGesturePassword())) {
+        if (!inForeground && UserInfoUtils.getUserShowGesture() && !TextUtils.isEmpty(UserInfoUtils.getUserGesture())) {
             inForeground = true;
             long lastBackgroundInterval = SystemClock.elapsedRealtime() - lastBackgroundTime;
             if (lastBackgroundInterval > 1000 * 300) {
@@ -168,7 +168,7 @@ public class QISBaseActivity extends FragmentActivity {
         if (upgradeDialog != null) {
             upgradeDialog.dismiss();
         }
-        upgradeDialog = new UpgradingDialog(this, "升级中，请稍候");
+        upgradeDialog = new UpdateDialog(this, "升级中，请稍候");
         upgradeDialog.setCancelable(false);
         upgradeDialog.show();
     }
