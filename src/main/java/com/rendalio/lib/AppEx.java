@@ -1,0 +1,46 @@
+package com.rendalio.lib;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.rendalio.lib.bean.Screen;
+
+import java.io.File;
+
+/**
+ * Base application: keeps the application context in a static field, so the library's helpers
+ * (ResLoader, ToastUtil, adapters...) work without a Context argument.
+ */
+public abstract class AppEx extends Application {
+
+    protected static Context sContext;
+    private static AppEx sInstance;
+    private static Screen sScreen;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        sContext = getApplicationContext();
+    }
+
+    public static Context ct() {
+        return sContext;
+    }
+
+    public static Screen getScreenParams() {
+        if (sScreen == null) {
+            sScreen = new Screen(sContext);
+        }
+        return sScreen;
+    }
+
+    /**
+     * Disk cache folder of AsyncImageView; null means the image loader's default.
+     */
+    protected abstract File getAsyncImageCacheDir();
+
+    public static File asyncImageCacheDir() {
+        return sInstance == null ? null : sInstance.getAsyncImageCacheDir();
+    }
+}

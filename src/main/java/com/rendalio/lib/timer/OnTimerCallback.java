@@ -1,0 +1,6 @@
+package com.rendalio.lib.timer;
+
+public interface OnTimerCallback {
+
+    void onTimerTick();
+}

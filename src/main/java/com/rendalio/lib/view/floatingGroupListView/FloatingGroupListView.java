@@ -1,0 +1,24 @@
+package com.rendalio.lib.view.floatingGroupListView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * The expandable list of the examine and net-doctor result screens, used as a plain
+ * ExpandableListView.
+ */
+public class FloatingGroupListView extends ExpandableListView {
+
+    public FloatingGroupListView(Context context) {
+        super(context);
+    }
+
+    public FloatingGroupListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FloatingGroupListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

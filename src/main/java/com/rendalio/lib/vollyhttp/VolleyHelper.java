@@ -1,0 +1,44 @@
+package com.rendalio.lib.vollyhttp;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The one Volley queue of the app, on the application context.
+ */
+public class VolleyHelper {
+
+    private static VolleyHelper sInstance;
+
+    private final Context mContext;
+    private RequestQueue mRequestQueue;
+
+    private VolleyHelper(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized VolleyHelper getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new VolleyHelper(context);
+        }
+        return sInstance;
+    }
+
+    public synchronized RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
+        return mRequestQueue;
+    }
+
+    /**
+     * Every API request of the app passes here: the hook for anything that must apply to all
+     * requests.
+     */
+    public <T> void addToRequestQueue(Request<T> request) {
+        getRequestQueue().add(request);
+    }
+}
