@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.iqiyi.otplibrary.riskutils.RiskUtils;
+import com.iqiyi.qis.utils.StringUtils;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.iqiyi.qis.utils.QRCodeUtils;
@@ -102,7 +102,7 @@ public class QISSplashActivity extends BaseActivity
     public void findViews()
     {
         TextView textVersionName = (TextView) findViewById(R.id.text_version_name);
-        textVersionName.setText("V "+RiskUtils.getVersionName(this));
+        textVersionName.setText("V "+StringUtils.getVersion(this));
     }
 
 

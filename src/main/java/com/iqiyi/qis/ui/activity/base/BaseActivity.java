@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.iqiyi.otplibrary.ntp.NtpUtils;
-import com.iqiyi.otplibrary.riskutils.RiskUtils;
+import com.iqiyi.qis.utils.StringUtils;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
 import com.iqiyi.qis.handler.HttpActionHandler;
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends FragmentActivityEx implements View.On
             }
             return mVerName.toString().substring(1);
         } catch (Exception e) {
-            return RiskUtils.getVersionName(this);
+            return StringUtils.getVersion(this);
         }
     }
 
