@@ -1,0 +1,71 @@
+package com.iqiyi.otplibrary.ntp;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.iqiyi.otplibrary.riskutils.SpUtils;
+
+import org.apache.commons.net.ntp.NTPUDPClient;
+import org.apache.commons.net.ntp.TimeInfo;
+
+import java.io.IOException;
+import java.net.InetAddress;
+
+/**
+ * The app's clock: wall time rebuilt from the time since boot plus an offset taken from an NTP
+ * server, stored in SpUtils. Needs SpUtils.init (OtpManager.register) first.
+ */
+public class NtpUtils {
+    private static final String TAG = "NtpUtils";
+    private static final int TIMEOUT_MS = 5000;
+
+    /**
+     * The NTP servers to calibrate against, tried in order. None is built in: they are read from
+     * the comma-separated system property "qis.ntp.hosts" (empty when unset).
+     */
+    public static String[] ntpServerHost = hosts(System.getProperty("qis.ntp.hosts", ""));
+
+    /**
+     * Epoch milliseconds: elapsedRealtime plus the stored offset, or the device clock when no
+     * offset has been stored.
+     */
+    public static long getNtpTime() {
+        long interval = SpUtils.getNtpTimeInterval();
+        if (interval == 0) {
+            return System.currentTimeMillis();
+        }
+        return SystemClock.elapsedRealtime() + interval;
+    }
+
+    /**
+     * Asks host by SNTP (blocking). Returns the server's time in epoch milliseconds, corrected for
+     * the round trip, or -1 on failure.
+     */
+    public static long getTimeFromNtpServer(String host) {
+        NTPUDPClient client = new NTPUDPClient();
+        client.setDefaultTimeout(TIMEOUT_MS);
+        try {
+            client.open();
+            TimeInfo info = client.getTime(InetAddress.getByName(host));
+            info.computeDetails();
+            Long offset = info.getOffset();
+            return System.currentTimeMillis() + (offset == null ? 0 : offset);
+        } catch (IOException e) {
+            Log.w(TAG, "ntp " + host + ": " + e);
+            return -1;
+        } finally {
+            client.close();
+        }
+    }
+
+    private static String[] hosts(String list) {
+        return list.isEmpty() ? new String[0] : list.split(",");
+    }
+
+    /**
+     * offset = NTP time - SystemClock.elapsedRealtime().
+     */
+    public static void setNtpTimeInterval(long offset) {
+        SpUtils.setNtpTimeInterval(offset);
+    }
+}
