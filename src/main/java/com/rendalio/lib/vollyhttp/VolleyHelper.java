@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 /**
@@ -29,7 +30,12 @@ public class VolleyHelper {
 
     public synchronized RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(mContext);
+            // Setting: the system property qis.server (e.g. http://127.0.0.1:8080) points every
+            // request to a *.example host at that server instead, keeping path and query.
+            final String server = System.getProperty("qis.server");
+            mRequestQueue = server == null ? Volley.newRequestQueue(mContext)
+                    : Volley.newRequestQueue(mContext, new HurlStack(
+                            url -> url.replaceFirst("^https?://[^/]+\\.example(:\\d+)?", server)));
         }
         return mRequestQueue;
     }
