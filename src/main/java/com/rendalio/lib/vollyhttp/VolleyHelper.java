@@ -1,0 +1,50 @@
+package com.rendalio.lib.vollyhttp;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The one Volley queue of the app, on the application context.
+ */
+public class VolleyHelper {
+
+    private static VolleyHelper sInstance;
+
+    private final Context mContext;
+    private RequestQueue mRequestQueue;
+
+    private VolleyHelper(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized VolleyHelper getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new VolleyHelper(context);
+        }
+        return sInstance;
+    }
+
+    public synchronized RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            // Setting: the system property qis.server (e.g. http://127.0.0.1:8080) points every
+            // request to a *.example host at that server instead, keeping path and query.
+            final String server = System.getProperty("qis.server");
+            mRequestQueue = server == null ? Volley.newRequestQueue(mContext)
+                    : Volley.newRequestQueue(mContext, new HurlStack(
+                            url -> url.replaceFirst("^https?://[^/]+\\.example(:\\d+)?", server)));
+        }
+        return mRequestQueue;
+    }
+
+    /**
+     * Every API request of the app passes here: the hook for anything that must apply to all
+     * requests.
+     */
+    public <T> void addToRequestQueue(Request<T> request) {
+        getRequestQueue().add(request);
+    }
+}
