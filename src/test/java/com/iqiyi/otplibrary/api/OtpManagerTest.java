@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -14,8 +13,6 @@ import com.iqiyi.otplibrary.ntp.NtpUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -23,7 +20,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OtpManagerTest {
     /** Base32 of the RFC 6238 SHA1 test key "12345678901234567890". */
     private static final String SECRET = "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ";
@@ -38,8 +34,7 @@ public class OtpManagerTest {
 
     @Test
     public void listenerGetsCodesOnMainLooper() {
-        OtpManager manager = OtpManager.getInstance();
-        manager.register(RuntimeEnvironment.getApplication());
+        OtpManager manager = OtpManager.getInstance(); // QISApp.onCreate registered it
         // The NTP clock reads 1111111108 s now (Robolectric's clock stands still between idles).
         NtpUtils.setNtpTimeInterval(1111111108000L - SystemClock.elapsedRealtime());
         final List<String> codes = new ArrayList<>();
