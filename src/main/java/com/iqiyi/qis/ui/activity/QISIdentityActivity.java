@@ -120,15 +120,17 @@ public class QISIdentityActivity extends BaseActivity {
 
 				// Root height minus the visible frame bottom approximates the soft keyboard
 				// height, e.g. 1920 - 1100 = 820 px. Over 30 px counts as open and lifts the
-				// prompt to 50dp, otherwise 150dp. This runs on every layout pass.
+				// prompt to 50dp, otherwise 150dp. This runs on every layout pass; setting the
+				// params lays out again, so they are set only when the margin changes.
 				int keypadHeight = screenHeight - r.bottom;
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTvPrompt.getLayoutParams();
+				int topMargin = params.topMargin;
 				if(keypadHeight > 30) {
 					params.topMargin = FitDpUtil.dpToPx(50f, QISIdentityActivity.this);
 				} else {
 					params.topMargin = FitDpUtil.dpToPx(150f, QISIdentityActivity.this);
 				}
-				mTvPrompt.setLayoutParams(params);
+				if (params.topMargin != topMargin) mTvPrompt.setLayoutParams(params);
 			}
 		});
 
