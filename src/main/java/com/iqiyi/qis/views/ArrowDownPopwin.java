@@ -54,8 +54,6 @@ public class ArrowDownPopwin extends PopupWindowEx {
                 // false leaves the event unconsumed.
                 if(v.equals(getContentView())&& event.getAction() == MotionEvent.ACTION_DOWN && event.getY() > mViewAnim.getBottom()){
                     dismissWithAnim();
-                    // The callback gets updateUIIfNeed only on a backdrop tap, not when a menu
-                    // entry is chosen.
                     mIGetVerifyInfo.updateUIIfNeed();
                 }
                 return false;
@@ -139,6 +137,7 @@ public class ArrowDownPopwin extends PopupWindowEx {
 
                 // Help closes without the out animation, unlike the verify-info entry.
                 dismiss();
+                mIGetVerifyInfo.updateUIIfNeed();
             }
         });
 
@@ -146,6 +145,7 @@ public class ArrowDownPopwin extends PopupWindowEx {
             @Override
             public void onClick(View v) {
                 dismissWithAnim();
+                mIGetVerifyInfo.updateUIIfNeed();
 
                 // This runs right away, while the panel is still animating out.
                 mIGetVerifyInfo.verifyInfo();

@@ -108,14 +108,14 @@ public class SolleTorDetailAdapter extends ExpandableAdapterEx<SolleTorDetaiGrou
 
         //处理多个Tv且后面为子View的子项
         {
-            HashMap<CharSequence, String[]> text4Tv2Child = item.getText4Tv2Child();
-            Set<Map.Entry<CharSequence, String[]>> entries = text4Tv2Child.entrySet();
+            Map<String, String[]> text4Tv2Child = item.getText4Tv2Child();
+            Set<Map.Entry<String, String[]>> entries = text4Tv2Child.entrySet();
 
 
             // Slots are numbered in HashMap iteration order, not insertion order, so which key
             // lands in which row can change between maps.
             int i = 1;
-            for(Map.Entry<CharSequence, String[]> entry : entries){
+            for(Map.Entry<String, String[]> entry : entries){
                 CharSequence key = entry.getKey();
                 String[] value = entry.getValue();
 

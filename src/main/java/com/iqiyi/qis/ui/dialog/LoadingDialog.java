@@ -20,7 +20,7 @@ public class LoadingDialog extends DialogEx {
 
     @Override
     public void findViews() {
-        mLvVerify = findViewById(R.id.lv_verify_info);
+        mLvVerify = (LoadingView) findViewById(R.id.lv_verify_info);
     }
 
     public void showLoadingView(){

@@ -270,9 +270,11 @@ public class QISToolFragment extends BaseFragment implements IGetVerifyInfo {
         // disagree, so notifyDataSetChanged runs just on a real change.
         if (StringUtils.isBindMail() && mAccountProtectNameIds[2] == R.string.tool_mail_verify) {
             mAccountProtectNameIds[2] = R.string.tool_mail_modify;
+            mDataAccountProtect.get(2).setName(ResLoader.getString(mAccountProtectNameIds[2]));
             mAdapterAccountProtect.notifyDataSetChanged();
         } else if (!StringUtils.isBindMail() && mAccountProtectNameIds[2] == R.string.tool_mail_modify) {
             mAccountProtectNameIds[2] = R.string.tool_mail_verify;
+            mDataAccountProtect.get(2).setName(ResLoader.getString(mAccountProtectNameIds[2]));
             mAdapterAccountProtect.notifyDataSetChanged();
         }
     }
