@@ -39,6 +39,7 @@ public class QisFiles {
 		if (null != mDirCacheRoot) {
 			boolean r1 = setJavaCrashDir();
 			boolean r2 = setNativeCrashDir();
+			setGeneralLogDir();
 			if (!r1 || !r2) {
 				LogMgr.e("create crash dir failed and sdk_init: " + Build.VERSION.SDK_INT);
 			}

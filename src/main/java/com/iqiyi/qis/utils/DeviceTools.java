@@ -126,7 +126,7 @@ public class DeviceTools {
         if (!isEmptySameAsBaseLine(s2)) {
             IMEI = s2;
         }
-        if (!isEmptySameAsBaseLine(s2)) {
+        if (isEmptySameAsBaseLine(s2)) {
             IMEI = "";
         } else {
             s1 = s2;
