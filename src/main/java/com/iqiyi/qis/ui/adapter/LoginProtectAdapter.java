@@ -2,6 +2,7 @@ package com.iqiyi.qis.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.ui.adapter.bean.LoginProtectItem;
@@ -58,6 +59,7 @@ public class LoginProtectAdapter extends BaseAdapter<LoginProtectItem> implement
     @Override
     public void onViewClick(int pos, View view)
     {
+        getData().get(pos).setChecked(((Checkable) view).isChecked());
         switch (view.getId())
         {
             default:

@@ -25,4 +25,8 @@ public class LoginProtectItem {
     public boolean isChecked() {
         return checked;
     }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
 }
