@@ -105,7 +105,8 @@ public class QISSecurityBroadcast extends BaseActivity {
                 mLayoutPullRefresh.setRefreshing(false);
                 if (!result.isSuccess()) {
                     showPrompt(QISRequest.QIS_NETWORK_ERROR_CODE.equals(result.getCode())
-                            ? getString(R.string.prompt_no_network_and_refresh) : result.getMsg());
+                            ? getString(R.string.prompt_no_network_and_refresh)
+                            : TextUtils.isEmpty(result.getMsg()) ? getString(R.string.frag_broadcast_failed) : result.getMsg());
                     return;
                 }
                 mItems.clear();
