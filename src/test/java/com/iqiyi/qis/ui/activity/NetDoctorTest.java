@@ -1,0 +1,65 @@
+package com.iqiyi.qis.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.iqiyi.qis.R;
+import com.iqiyi.qis.bean.SolleTorDomainsItem;
+import com.iqiyi.qis.bean.SolleTorResult;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetDoctorTest {
+    @Test
+    public void startButtonDiagnosesAndOpensTheResult() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QISNetDoctor.class).putExtra("sec_type", 2);
+        QISNetDoctor doctor = Robolectric.buildActivity(QISNetDoctor.class, open).setup().get();
+        TextView start = doctor.findViewById(R.id.tv_solletor_start);
+        assertEquals("诊断中...", start.getText().toString());
+
+        start.performClick();
+        // the native thread answers through the listener, which posts to the main looper
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(doctor).getNextStartedActivity();
+        }
+        assertNotNull("no diagnosis result within 15 s", next);
+        assertEquals(QISNetDoctorResult.class.getName(), next.getComponent().getClassName());
+
+        // no domain is set by the screen: the library probes this machine
+        SolleTorResult result = SolleTorResult.getInstance();
+        SolleTorDomainsItem localhost = result.getDomains().get("localhost");
+        assertEquals(0, localhost.getDomain().getDec());
+        assertTrue(Arrays.asList(localhost.getDomain().getIp()).contains("127.0.0.1"));
+        assertEquals("127.0.0.1", localhost.getPing().getDstIp());
+        assertEquals(4, localhost.getPing().getReqCnt());
+        assertEquals(0, localhost.getPing().getLostCnt()); // a refused connection is an answer too
+        assertEquals(17, localhost.getTrace().getProto());
+        assertEquals("127.0.0.1", localhost.getTrace().getHoplist().get(0).getRip());
+        assertEquals("http://localhost/", result.getSpeeds().get(0).getUrl());
+        assertEquals("127.0.0.1", result.getXpings().get(0).getExtIp());
+        assertEquals(4, result.getUserInfo().getPlat());
+        assertTrue(result.getRawContent().startsWith("{\"domains\":{\"localhost\":"));
+
+        QISNetDoctorResult screen = Robolectric.buildActivity(QISNetDoctorResult.class, next).setup().get();
+        TextView status = screen.findViewById(R.id.tv_solletor_net_status);
+        assertEquals(result.getNetQuality(), status.getText().toString());
+        TextView speed = screen.findViewById(R.id.tv_solletor_net_speed);
+        assertTrue(speed.getText().toString().endsWith("MB/s"));
+    }
+}
