@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -109,13 +110,13 @@ public class QISBaseActivity extends FragmentActivity {
         intentFilter.addAction("com.iqiyi.sec.versionupdate.success");
         intentFilter.addAction("com.iqiyi.sec.versionupdate.fail");
         intentFilter.addAction("com.iqiyi.sec.bindonotherdevice");
-        registerReceiver(updateReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, updateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
      * ask the user whether to update to the latest version
      */
-    private void showUpdateDialog(final int latestVersionCode, final int currentVersionCode,
+    void showUpdateDialog(final int latestVersionCode, final int currentVersionCode,
                                   final String latestVersionName) {
 
         String title = "";
@@ -140,7 +141,7 @@ public class QISBaseActivity extends FragmentActivity {
     /**
      * show latest dialog
      */
-    private void showLatestVersionDialog() {
+    void showLatestVersionDialog() {
         String title = "";
         String msg = "已是最新版本！";
         String buttons[] = {"确定"};
@@ -151,7 +152,7 @@ public class QISBaseActivity extends FragmentActivity {
     /**
      * check whether the apk of the given version has already been downloaded.
      */
-    private boolean isApkDownloaded(String version) {
+    boolean isApkDownloaded(String version) {
         File dir = new File("/sdcard/qis/");
         if (!dir.exists()) {
             dir.mkdir();
@@ -164,7 +165,7 @@ public class QISBaseActivity extends FragmentActivity {
     /**
      * show upgrading dialog
      */
-    private void showUpgradingDialog() {
+    void showUpgradingDialog() {
         if (upgradeDialog != null) {
             upgradeDialog.dismiss();
         }
@@ -176,7 +177,7 @@ public class QISBaseActivity extends FragmentActivity {
     /**
      * dismiss dialog
      */
-    private void dismissUpgradingDialog() {
+    void dismissUpgradingDialog() {
         if (upgradeDialog != null) {
             upgradeDialog.dismiss();
         }
