@@ -22,7 +22,6 @@ import com.iqiyi.qis.ui.activity.base.QISBaseActionBarActivity;
 import com.iqiyi.qis.ui.adapter.AccountListAdapter;
 import com.iqiyi.qis.ui.dialog.BaseProgressDialog;
 import com.iqiyi.qis.utils.ApplicationUtils;
-import com.iqiyi.qis.utils.SessionUtils;
 import com.iqiyi.qis.utils.UserInfoUtils;
 
 import java.util.List;
@@ -134,7 +133,7 @@ public class QISAccountManageActivity extends QISBaseActionBarActivity implement
      */
     private void confirmSelection() {
         UserInfoUtils.setUserUid(String.valueOf(userInfo.getUid()));
-        SessionUtils.setDeviceId(userInfo.getDeviceId());
+        UserInfoUtils.setUserAuthcookie(userInfo.getAuthCookie());
         QISApp.setUserInfo(userInfo);
         ApplicationUtils.putGlobalData("select_sec_and_fetch_userinfo", true);
         ApplicationUtils.putGlobalData("refresh_sec_frag", true);

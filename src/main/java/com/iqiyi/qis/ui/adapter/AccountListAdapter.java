@@ -1,5 +1,6 @@
 package com.iqiyi.qis.ui.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +24,14 @@ public class AccountListAdapter extends BaseAdapter<UserInfo>
     public AccountListAdapter(List<UserInfo> lstData)
     {
         super(lstData);
+    }
+
+    /**
+     * Adapter-wide listener for the rows' click views (setOnViewClickListener).
+     */
+    public AccountListAdapter(Context context, OnAdapterClickListener listener)
+    {
+        setOnAdapterClickListener(listener);
     }
 
     @Override
