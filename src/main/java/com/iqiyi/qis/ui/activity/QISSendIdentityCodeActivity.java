@@ -13,7 +13,6 @@ import com.iqiyi.qis.ui.dialog.BaseProgressDialog;
 import com.iqiyi.qis.ui.dialog.VcodeDialog;
 import com.iqiyi.qis.ui.widget.PasswordInputView;
 import com.iqiyi.qis.utils.UIUtils;
-import com.iqiyi.qis.utils.UserInfoUtils;
 
 public class QISSendIdentityCodeActivity extends QISBaseActionBarActivity implements View.OnClickListener {
 
@@ -80,16 +79,16 @@ public class QISSendIdentityCodeActivity extends QISBaseActionBarActivity implem
      */
     private void sendCode() {
         BaseProgressDialog dialog = BaseProgressDialog.show(this, null, "发送验证码...", false);
-        AccountApi.sendVerifyCode(this, UserInfoUtils.getDeviceId(), 13, userInfo.getPhoneNum(), "", new SendCodeCallback(this, dialog));
+        AccountApi.sendVerifyCode(this, userInfo.getAuthCookie(), 13, userInfo.getPhoneNum(), "", new SendCodeCallback(this, dialog));
     }
 
     /**
      * verify code.
      */
-    private void verifyCode(String verificationCode) {
+    void verifyCode(String verificationCode) {
         BaseProgressDialog dialog = BaseProgressDialog.show(this, null, "验证中，请稍候...", false);
         AccountApi
-                .verifyCode(this, userInfo.getUid(), userInfo.getToken(), UserInfoUtils.getDeviceId(), verificationCode, 1,
+                .verifyCode(this, userInfo.getUid(), userInfo.getNickName(), userInfo.getAuthCookie(), verificationCode, 1,
                         userInfo.getPhoneNum(),
                         new VerifyCodeCallback(this, dialog));
 
