@@ -31,11 +31,12 @@ public class VolleyHelper {
     public synchronized RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             // Setting: the system property qis.server (e.g. http://127.0.0.1:8080) points every
-            // request to a *.example host at that server instead, keeping path and query.
-            final String server = System.getProperty("qis.server");
-            mRequestQueue = server == null ? Volley.newRequestQueue(mContext)
-                    : Volley.newRequestQueue(mContext, new HurlStack(
-                            url -> url.replaceFirst("^https?://[^/]+\\.example(:\\d+)?", server)));
+            // request to a *.example host at that server instead, keeping path and query. It is
+            // read on each request, so it may be set or changed after the queue exists.
+            mRequestQueue = Volley.newRequestQueue(mContext, new HurlStack(url -> {
+                String server = System.getProperty("qis.server");
+                return server == null ? url : url.replaceFirst("^https?://[^/]+\\.example(:\\d+)?", server);
+            }));
         }
         return mRequestQueue;
     }

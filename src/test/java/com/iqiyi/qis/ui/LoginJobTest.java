@@ -1,0 +1,85 @@
+package com.iqiyi.qis.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.iqiyi.qis.R;
+import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.db.dao.Dao;
+import com.iqiyi.qis.ui.activity.QISHomeActivity;
+import com.iqiyi.qis.ui.activity.QISIdentityActivity;
+import com.iqiyi.qis.ui.activity.QISLoginActivity;
+import com.iqiyi.qis.utils.UserInfoUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest extends StandInTest {
+
+    @Test
+    public void loginConfirmsThePhoneBindsAndOpensHomeWithItsThreeTabs() {
+        QISLoginActivity login = Robolectric.buildActivity(QISLoginActivity.class).setup().get();
+        QISHomeActivity home = signIn(login, "13800000000", "qis123456");
+
+        assertEquals("10001", UserInfoUtils.getUserUid());
+        assertFalse(UserInfoUtils.getUserToken().isEmpty());
+        assertEquals("13800000000", Dao.userinfo.query(10001L).getPhoneNum());
+        ViewPager pager = home.findViewById(R.id.frag_container);
+        assertEquals(3, pager.getAdapter().getCount());
+        // bind info (latest login), then the profile: the security tab shows its result
+        TextView city = home.findViewById(R.id.tv_security_scan_result_recent_city);
+        TextView tip = home.findViewById(R.id.tv_security_scan_result_tip);
+        await(() -> city.getText().length() > 0 && tip.getText().length() > 0);
+        assertEquals("上海", city.getText().toString());
+        assertEquals("安全小能手", ((TextView) home.findViewById(R.id.tv_me_name)).getText().toString());
+        ((RadioButton) home.findViewById(R.id.rb_me)).setChecked(true);
+        assertEquals(2, pager.getCurrentItem());
+        ((RadioButton) home.findViewById(R.id.rb_tool)).setChecked(true);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void loginFormChecksFieldsShowsServerMessagesAndAsksForTheCaptcha() {
+        QISLoginActivity login = Robolectric.buildActivity(QISLoginActivity.class).setup().get();
+        View button = login.findViewById(R.id.btn_sign_in), captcha = login.findViewById(R.id.vv_vcode);
+
+        // an empty password: the field takes the focus and nothing is sent
+        type(login, R.id.et_login_account, "13800000000");
+        button.performClick();
+        assertTrue(login.findViewById(R.id.et_login_passwd).hasFocus());
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        // a wrong password: the server's message as a toast; the third wrong one makes the server ask for a captcha
+        type(login, R.id.et_login_passwd, "wrong-password");
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            button.performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(View.GONE, captcha.getVisibility());
+        button.performClick();
+        await(() -> captcha.getVisibility() == View.VISIBLE);
+        assertEquals("请输入图片验证码", ShadowToast.getTextOfLatestToast());
+
+        // the captcha's text and the right password sign in
+        type(login, R.id.et_vcode, lastPrinted("\\[captcha [^]]*] (\\w{4})"));
+        type(login, R.id.et_login_passwd, "qis123456");
+        button.performClick();
+        nextIntent(QISIdentityActivity.class);
+    }
+}

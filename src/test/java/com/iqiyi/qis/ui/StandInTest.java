@@ -1,0 +1,132 @@
+package com.iqiyi.qis.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.iqiyi.qis.R;
+import com.iqiyi.qis.ui.activity.QISHomeActivity;
+import com.iqiyi.qis.ui.activity.QISIdentityActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.server.StandInServer;
+
+/** Base of the job tests: the stand-in server on a free loopback port, the app pointed at it. */
+public abstract class StandInTest {
+
+    protected StandInServer server;
+    /** The server's console, which stands for the user's phone (SMS codes, captcha texts). */
+    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+    private PrintStream out;
+
+    @Before
+    public void startServer() {
+        out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override public void write(int b) { out.write(b); console.write(b); }
+        }, true));
+        server = StandInServer.start(0);
+        System.setProperty("qis.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qis.server");
+        System.setOut(out);
+    }
+
+    /** Runs the main looper (Volley answers arrive there) until the condition holds, at most 10 s. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** The last text the server's console printed after the given marker ("验证码 ", "] " of a captcha...). */
+    protected String lastPrinted(String regex) {
+        Matcher m = Pattern.compile(regex).matcher(console.toString());
+        String found = null;
+        while (m.find()) found = m.group(1);
+        return found;
+    }
+
+    /** Waits until an activity of the class is started (others started meanwhile are passed over). */
+    protected static Intent nextIntent(Class<? extends Activity> cls) {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && cls.getName().equals(intent[0].getComponent().getClassName()));
+        return intent[0];
+    }
+
+    protected static <T extends Activity> T next(Class<T> cls) {
+        return Robolectric.buildActivity(cls, nextIntent(cls)).setup().get();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Signs in on a login form already on screen, confirms the phone by SMS and returns the home screen. */
+    protected QISHomeActivity signIn(Activity form, String account, String passwd) {
+        type(form, R.id.et_login_account, account);
+        type(form, R.id.et_login_passwd, passwd);
+        form.findViewById(R.id.btn_sign_in).performClick();
+        QISIdentityActivity identity = next(QISIdentityActivity.class);
+        String before = lastPrinted("验证码 (\\d{6})");
+        identity.findViewById(R.id.btn_send_authcode).performClick();
+        await(() -> lastPrinted("验证码 (\\d{6})") != null && !lastPrinted("验证码 (\\d{6})").equals(before));
+        type(identity, R.id.et_authcode, lastPrinted("验证码 (\\d{6})"));
+        identity.findViewById(R.id.btn_sign_in).performClick();
+        QISHomeActivity home = next(QISHomeActivity.class);
+        TextView bindTime = home.findViewById(R.id.tv_me_last_bind_time);
+        await(() -> bindTime.getText().length() > 0);
+        return home;
+    }
+
+    /** Clicks the button with this text in the confirm dialog the activity shows. */
+    protected static void clickInDialog(FragmentActivity a, String text) {
+        await(() -> a.getSupportFragmentManager().findFragmentByTag("BaseConfirmDialog") != null);
+        DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("BaseConfirmDialog");
+        View button = find(dialog.getDialog().getWindow().getDecorView(), text);
+        if (button == null) fail("no button " + text);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
