@@ -2,9 +2,8 @@ package com.iqiyi.qis.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.RadioButton;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.qis.R;
-import com.iqiyi.qis.app.QISApp;
 import com.iqiyi.qis.db.dao.Dao;
 import com.iqiyi.qis.ui.activity.QISHomeActivity;
 import com.iqiyi.qis.ui.activity.QISIdentityActivity;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +42,7 @@ public class LoginJobTest extends StandInTest {
         TextView tip = home.findViewById(R.id.tv_security_scan_result_tip);
         await(() -> city.getText().length() > 0 && tip.getText().length() > 0);
         assertEquals("上海", city.getText().toString());
+        assertNotEquals(home.getString(R.string.prompt_no_network), tip.getText().toString());
         assertEquals("安全小能手", ((TextView) home.findViewById(R.id.tv_me_name)).getText().toString());
         ((RadioButton) home.findViewById(R.id.rb_me)).setChecked(true);
         assertEquals(2, pager.getCurrentItem());

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -84,8 +85,13 @@ public abstract class StandInTest {
         return intent[0];
     }
 
+    /** The controller of the last activity that next() created. */
+    protected static ActivityController<?> controller;
+
     protected static <T extends Activity> T next(Class<T> cls) {
-        return Robolectric.buildActivity(cls, nextIntent(cls)).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, nextIntent(cls)).setup();
+        controller = c;
+        return c.get();
     }
 
     protected static void type(Activity a, int id, String text) {
