@@ -69,7 +69,7 @@ public abstract class StandInTest {
         }
     }
 
-    /** The last text the server's console printed after the given marker ("验证码 ", "] " of a captcha...). */
+    /** The last group 1 of the regex in what the server's console printed. */
     protected String lastPrinted(String regex) {
         Matcher m = Pattern.compile(regex).matcher(console.toString());
         String found = null;
@@ -104,10 +104,10 @@ public abstract class StandInTest {
         type(form, R.id.et_login_passwd, passwd);
         form.findViewById(R.id.btn_sign_in).performClick();
         QISIdentityActivity identity = next(QISIdentityActivity.class);
-        String before = lastPrinted("验证码 (\\d{6})");
+        String sms = "\\[SMS to \\d+] \\S+ (\\d{6})", before = lastPrinted(sms);
         identity.findViewById(R.id.btn_send_authcode).performClick();
-        await(() -> lastPrinted("验证码 (\\d{6})") != null && !lastPrinted("验证码 (\\d{6})").equals(before));
-        type(identity, R.id.et_authcode, lastPrinted("验证码 (\\d{6})"));
+        await(() -> lastPrinted(sms) != null && !lastPrinted(sms).equals(before));
+        type(identity, R.id.et_authcode, lastPrinted(sms));
         identity.findViewById(R.id.btn_sign_in).performClick();
         QISHomeActivity home = next(QISHomeActivity.class);
         TextView bindTime = home.findViewById(R.id.tv_me_last_bind_time);
