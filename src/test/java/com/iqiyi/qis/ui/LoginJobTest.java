@@ -61,7 +61,7 @@ public class LoginJobTest extends StandInTest {
         assertTrue(login.findViewById(R.id.et_login_passwd).hasFocus());
         assertEquals(View.VISIBLE, button.getVisibility());
 
-        // a wrong password: the server's message as a toast; the third wrong one makes the server ask for a captcha
+        // a wrong password: the server's message as a toast; after three the server asks for a captcha
         type(login, R.id.et_login_passwd, "wrong-password");
         for (int i = 0; i < 3; i++) {
             ShadowToast.reset();
