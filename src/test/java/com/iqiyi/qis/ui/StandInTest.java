@@ -17,12 +17,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.ui.activity.QISHomeActivity;
 import com.iqiyi.qis.ui.activity.QISIdentityActivity;
+import com.iqiyi.qis.utils.SpData;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -43,6 +45,8 @@ public abstract class StandInTest {
 
     @Before
     public void startServer() {
+        // SpData keeps the first application's preferences in a static: each test starts from its own
+        ReflectionHelpers.setStaticField(SpData.class, "mSelf", null);
         out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override public void write(int b) { out.write(b); console.write(b); }
@@ -56,6 +60,7 @@ public abstract class StandInTest {
         server.stop();
         System.clearProperty("qis.server");
         System.setOut(out);
+        ReflectionHelpers.setStaticField(SpData.class, "mSelf", null);
     }
 
     /** Runs the main looper (Volley answers arrive there) until the condition holds, at most 10 s. */
@@ -77,11 +82,11 @@ public abstract class StandInTest {
         return found;
     }
 
-    /** Waits until an activity of the class is started (others started meanwhile are passed over). */
+    /** Waits until an activity of the class is started (others, and permission requests, are passed over). */
     protected static Intent nextIntent(Class<? extends Activity> cls) {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && cls.getName().equals(intent[0].getComponent().getClassName()));
+                && intent[0].getComponent() != null && cls.getName().equals(intent[0].getComponent().getClassName()));
         return intent[0];
     }
 
