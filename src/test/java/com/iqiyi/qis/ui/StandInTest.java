@@ -1,0 +1,143 @@
+package com.iqiyi.qis.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.iqiyi.qis.R;
+import com.iqiyi.qis.ui.activity.QISHomeActivity;
+import com.iqiyi.qis.ui.activity.QISIdentityActivity;
+import com.iqiyi.qis.utils.SpData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.server.StandInServer;
+
+/** Base of the job tests: the stand-in server on a free loopback port, the app pointed at it. */
+public abstract class StandInTest {
+
+    protected StandInServer server;
+    /** The server's console, which stands for the user's phone (SMS codes, captcha texts). */
+    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+    private PrintStream out;
+
+    @Before
+    public void startServer() {
+        // SpData keeps the first application's preferences in a static: each test starts from its own
+        ReflectionHelpers.setStaticField(SpData.class, "mSelf", null);
+        out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override public void write(int b) { out.write(b); console.write(b); }
+        }, true));
+        server = StandInServer.start(0);
+        System.setProperty("qis.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qis.server");
+        System.setOut(out);
+        ReflectionHelpers.setStaticField(SpData.class, "mSelf", null);
+    }
+
+    /** Runs the main looper (Volley answers arrive there) until the condition holds, at most 10 s. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** The last group 1 of the regex in what the server's console printed. */
+    protected String lastPrinted(String regex) {
+        Matcher m = Pattern.compile(regex).matcher(console.toString());
+        String found = null;
+        while (m.find()) found = m.group(1);
+        return found;
+    }
+
+    /** Waits until an activity of the class is started (others, and permission requests, are passed over). */
+    protected static Intent nextIntent(Class<? extends Activity> cls) {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && intent[0].getComponent() != null && cls.getName().equals(intent[0].getComponent().getClassName()));
+        return intent[0];
+    }
+
+    /** The controller of the last activity that next() created. */
+    protected static ActivityController<?> controller;
+
+    protected static <T extends Activity> T next(Class<T> cls) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, nextIntent(cls)).setup();
+        controller = c;
+        return c.get();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Signs in on a login form already on screen, confirms the phone by SMS and returns the home screen. */
+    protected QISHomeActivity signIn(Activity form, String account, String passwd) {
+        type(form, R.id.et_login_account, account);
+        type(form, R.id.et_login_passwd, passwd);
+        form.findViewById(R.id.btn_sign_in).performClick();
+        QISIdentityActivity identity = next(QISIdentityActivity.class);
+        String sms = "\\[SMS to \\d+] \\S+ (\\d{6})", before = lastPrinted(sms);
+        identity.findViewById(R.id.btn_send_authcode).performClick();
+        await(() -> lastPrinted(sms) != null && !lastPrinted(sms).equals(before));
+        type(identity, R.id.et_authcode, lastPrinted(sms));
+        identity.findViewById(R.id.btn_sign_in).performClick();
+        QISHomeActivity home = next(QISHomeActivity.class);
+        TextView bindTime = home.findViewById(R.id.tv_me_last_bind_time);
+        await(() -> bindTime.getText().length() > 0);
+        return home;
+    }
+
+    /** Clicks the button with this text in the confirm dialog the activity shows. */
+    protected static void clickInDialog(FragmentActivity a, String text) {
+        await(() -> a.getSupportFragmentManager().findFragmentByTag("BaseConfirmDialog") != null);
+        DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("BaseConfirmDialog");
+        View button = find(dialog.getDialog().getWindow().getDecorView(), text);
+        if (button == null) fail("no button " + text);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
