@@ -18,13 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import standin.server.StandInServer;
 
 /**
  * "Start the app": not a test by name (surefire's default includes skip it), run it with
  *   mvn -q test -Dtest=RunApp -Drobolectric.graphicsMode=NATIVE
  * Starts the manifest's launcher activity, follows the activities it starts, prints each
  * screen's visible texts and, in NATIVE graphics mode, writes target/screenshots/RunApp.png
- * of the last one.
+ * of the last one. The stand-in server runs meanwhile on a free loopback port, and the app is
+ * pointed at it (qis.server), unless qis.server already names a server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,6 +34,11 @@ public class RunApp {
 
   @Test
   public void run() throws Exception {
+    StandInServer server = null;
+    if (System.getProperty("qis.server") == null) {
+      server = StandInServer.start(0);
+      System.setProperty("qis.server", server.baseUrl());
+    }
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("[RunApp] application " + app.getClass().getName());
     Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -50,6 +57,10 @@ public class RunApp {
       File png = new File("target/screenshots/RunApp.png");
       Screenshots.save(activity.getWindow().getDecorView(), png);
       System.out.println("[RunApp] screenshot " + png.getAbsolutePath());
+    }
+    if (server != null) {
+      server.stop();
+      System.clearProperty("qis.server");
     }
   }
 
