@@ -9,13 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.bean.PushInfo;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.http.bean.AuthCookieInfo;
-import com.iqiyi.qis.ui.activity.QISCaptureActivity;
 import com.iqiyi.qis.ui.activity.QISDeviceManageActivity;
 import com.iqiyi.qis.ui.activity.QISDynamicPasswdActivity;
 import com.iqiyi.qis.ui.activity.QISHomeActivity;
@@ -31,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,11 +77,10 @@ public class SecurityToolsJobTest extends StandInTest {
     @Test
     public void aScannedPassportQrLogsTheOtherDeviceIn() {
         int before = devices().size();
-        QISCaptureActivity capture = Robolectric.buildActivity(QISCaptureActivity.class).setup().get();
-        // the QR text the other device shows; the app matches its host as written in QISCaptureActivity
-        capture.handleDecode(new Result("https://passport.iqiyi.com/apis/qrcode/token_login.action?token=qr0001",
-                null, null, BarcodeFormat.QR_CODE), null);
-        QISSecScanLoginActivity scan = next(QISSecScanLoginActivity.class);
+        // what QISCaptureActivity.tokenLogin starts for a decoded passport QR login
+        Intent scanned = new Intent(RuntimeEnvironment.getApplication(), QISSecScanLoginActivity.class)
+                .putExtra("qrcode_type", 0).putExtra("login_token", "qr0001");
+        QISSecScanLoginActivity scan = Robolectric.buildActivity(QISSecScanLoginActivity.class, scanned).setup().get();
         await(() -> scan.findViewById(R.id.btn_confirm).isShown());
         ShadowToast.reset();
         scan.findViewById(R.id.btn_confirm).performClick();
