@@ -81,7 +81,7 @@ public abstract class StandInTest {
     protected static Intent nextIntent(Class<? extends Activity> cls) {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && cls.getName().equals(intent[0].getComponent().getClassName()));
+                && intent[0].getComponent() != null && cls.getName().equals(intent[0].getComponent().getClassName()));
         return intent[0];
     }
 

@@ -1,0 +1,183 @@
+package com.iqiyi.qis.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iqiyi.qis.R;
+import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.db.dao.Dao;
+import com.iqiyi.qis.handler.HttpActionHandler;
+import com.iqiyi.qis.ui.activity.AccountLockActivity;
+import com.iqiyi.qis.ui.activity.ModifySuccessActivity;
+import com.iqiyi.qis.ui.activity.QISIdentityActivity;
+import com.iqiyi.qis.ui.activity.QISLoginActivity;
+import com.iqiyi.qis.ui.activity.QISModifyMailActivity;
+import com.iqiyi.qis.ui.activity.QISModifyPasswdActivity;
+import com.iqiyi.qis.ui.activity.QISModifyPhoneNumActivity;
+import com.iqiyi.qis.ui.activity.QISPhoneVerifyActivity;
+import com.iqiyi.qis.ui.activity.QISSecNoticActivity;
+import com.iqiyi.qis.ui.activity.QISSecNoticDetailActivity;
+import com.iqiyi.qis.utils.UIUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityJobTest extends StandInTest {
+
+    private static final String SMS = "\\[SMS to \\d+] \\S+ (\\d{6})";
+
+    @Before
+    public void signInOnce() {
+        signIn(Robolectric.buildActivity(QISLoginActivity.class).setup().get(), "13800000000", "qis123456");
+    }
+
+    /** Clicks a button and returns the code the server's console then shows for the pattern. */
+    private String codeAfter(View button, String regex) {
+        String before = lastPrinted(regex);
+        button.performClick();
+        await(() -> lastPrinted(regex) != null && !lastPrinted(regex).equals(before));
+        return lastPrinted(regex);
+    }
+
+    /** Clicks the title bar's text on the right (confirm, or next). */
+    private static void confirm(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** Fills the change-password form, confirms the SMS code and the strength dialog. */
+    private QISModifyPasswdActivity changePasswd(String oldPasswd, String passwd) {
+        QISModifyPasswdActivity m = Robolectric.buildActivity(QISModifyPasswdActivity.class).setup().get();
+        type(m, R.id.et_old_password, oldPasswd);
+        type(m, R.id.et_password, passwd);
+        type(m, R.id.et_password_confirm, passwd);
+        type(m, R.id.input_phone_num, "13800000000");
+        type(m, R.id.et_authcode, codeAfter(m.findViewById(R.id.btn_send_authcode), SMS));
+        confirm(m, m.getString(R.string.action_confirm));
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_passwd_modify_confirm_yes) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_passwd_modify_confirm_yes).performClick();
+        return m;
+    }
+
+    private void reloadUserInfo() {
+        boolean[] done = new boolean[1];
+        HttpActionHandler.requestUserInfo(QISApp.getContext(), new UIUtils.UIResponseCallback2<Boolean>() {
+            @Override public void uiCallback(Context c, Boolean ok) { done[0] = true; }
+            @Override public void uiCallbackError(Context c, String code, String msg) { }
+        });
+        await(() -> done[0]);
+    }
+
+    private static View lockRow(ListView list, String name) {
+        await(() -> list.getChildCount() >= 4);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.tv_lock_business_name)).getText()))
+                return row.findViewById(R.id.cb_lock_business_locked);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void aLockedBusinessStaysLockedOnTheServerAndRefusesItsJob() {
+        AccountLockActivity locks = Robolectric.buildActivity(AccountLockActivity.class).setup().get();
+        View passwdLock = lockRow(locks.findViewById(R.id.lv_all_lock_business), "修改密码");
+        assertFalse(passwdLock.isSelected());
+        passwdLock.performClick();
+        await(passwdLock::isSelected);
+
+        // the screen opened again shows the server's state
+        locks = Robolectric.buildActivity(AccountLockActivity.class).setup().get();
+        assertTrue(lockRow(locks.findViewById(R.id.lv_all_lock_business), "修改密码").isSelected());
+        assertFalse(lockRow(locks.findViewById(R.id.lv_all_lock_business), "支付").isSelected());
+
+        // the server refuses a password change while it is locked
+        ShadowToast.reset();
+        changePasswd("qis123456", "newpass2024");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("“修改密码”已锁定，请先在安全中心解锁", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNoticesListComesFromTheServerIsStoredAndOpensADetail() {
+        QISSecNoticActivity notices = Robolectric.buildActivity(QISSecNoticActivity.class).setup().get();
+        ListView list = notices.findViewById(R.id.lv_account);
+        await(() -> list.getAdapter().getCount() > 1);
+        long uid = QISApp.getUserInfo().getUid();
+        assertEquals(list.getAdapter().getCount() - 1, Dao.noticinfo.getNoticList(uid, 60, 0).size());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        QISSecNoticDetailActivity detail = next(QISSecNoticDetailActivity.class);
+        assertEquals("绑定安全中心", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aChangedPasswordSignsInAndTheOldOneNoLonger() {
+        QISModifyPasswdActivity m = changePasswd("qis123456", "newpass2024");
+        nextIntent(ModifySuccessActivity.class);
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+
+        QISLoginActivity login = Robolectric.buildActivity(QISLoginActivity.class).setup().get();
+        type(login, R.id.et_login_account, "13800000000");
+        type(login, R.id.et_login_passwd, "qis123456");
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_sign_in).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_login_passwd, "newpass2024");
+        login.findViewById(R.id.btn_sign_in).performClick();
+        nextIntent(QISIdentityActivity.class);
+    }
+
+    @Test
+    public void aNewPhoneIsRecordedOnTheServer() {
+        QISPhoneVerifyActivity verify = Robolectric.buildActivity(QISPhoneVerifyActivity.class).setup().get();
+        type(verify, R.id.input_phone_num, "13800000000");
+        type(verify, R.id.et_authcode, codeAfter(verify.findViewById(R.id.btn_send_authcode), SMS));
+        confirm(verify, "下一步");
+        QISModifyPhoneNumActivity modify = next(QISModifyPhoneNumActivity.class);
+        type(modify, R.id.et_phone_num, "13700000000");
+        type(modify, R.id.et_authcode, codeAfter(modify.findViewById(R.id.btn_send_authcode), SMS));
+        confirm(modify, modify.getString(R.string.action_confirm));
+        clickInDialog(modify, modify.getString(R.string.action_confirm));
+        nextIntent(ModifySuccessActivity.class);
+
+        QISApp.getUserInfo().setPhoneNum("");
+        reloadUserInfo();
+        assertEquals("13700000000", QISApp.getUserInfo().getPhoneNum());
+    }
+
+    @Test
+    public void aNewMailIsBoundOnTheServer() {
+        QISModifyMailActivity mail = Robolectric.buildActivity(QISModifyMailActivity.class).setup().get();
+        type(mail, R.id.input_phone_num, "13800000000");
+        type(mail, R.id.et_authcode, codeAfter(mail.findViewById(R.id.btn_send_authcode), SMS));
+        type(mail, R.id.et_mailbox, "safe@mail.test");
+        type(mail, R.id.et_mail_authcode, codeAfter(mail.findViewById(R.id.btn_send_mail_authcode), "\\[MAIL to \\S+] \\S+ (\\d{6})"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the mail code's token has arrived
+        confirm(mail, mail.getString(R.string.action_confirm));
+        clickInDialog(mail, mail.getString(R.string.action_confirm));
+        nextIntent(ModifySuccessActivity.class);
+
+        QISApp.getUserInfo().setMail("");
+        reloadUserInfo();
+        assertEquals("safe@mail.test", QISApp.getUserInfo().getMail());
+    }
+}
