@@ -46,11 +46,12 @@ public class SecurityJobTest extends StandInTest {
         signIn(Robolectric.buildActivity(QISLoginActivity.class).setup().get(), "13800000000", "qis123456");
     }
 
-    /** Clicks a button and returns the code the server's console then shows for the pattern. */
+    /** Clicks a button and returns the code the server's console then shows for the pattern, once the answer is in. */
     private String codeAfter(View button, String regex) {
         String before = lastPrinted(regex);
         button.performClick();
-        await(() -> lastPrinted(regex) != null && !lastPrinted(regex).equals(before));
+        await(() -> lastPrinted(regex) != null && !lastPrinted(regex).equals(before)
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.lv_verify_info) != null));
         return lastPrinted(regex);
     }
 
@@ -171,7 +172,6 @@ public class SecurityJobTest extends StandInTest {
         type(mail, R.id.et_authcode, codeAfter(mail.findViewById(R.id.btn_send_authcode), SMS));
         type(mail, R.id.et_mailbox, "safe@mail.test");
         type(mail, R.id.et_mail_authcode, codeAfter(mail.findViewById(R.id.btn_send_mail_authcode), "\\[MAIL to \\S+] \\S+ (\\d{6})"));
-        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the mail code's token has arrived
         confirm(mail, mail.getString(R.string.action_confirm));
         clickInDialog(mail, mail.getString(R.string.action_confirm));
         nextIntent(ModifySuccessActivity.class);
