@@ -1,0 +1,117 @@
+package com.iqiyi.qis.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.iqiyi.qis.R;
+import com.iqiyi.qis.handler.HttpActionHandler;
+import com.iqiyi.qis.ui.activity.QISDeepExamineActivity;
+import com.iqiyi.qis.ui.adapter.bean.DeepExamineResult;
+import com.iqiyi.qis.ui.adapter.bean.SecurityBroadcastItem;
+import com.iqiyi.qis.ui.activity.QISFeedbackActivity;
+import com.iqiyi.qis.ui.activity.QISSecPortraitActivity;
+import com.iqiyi.qis.ui.activity.QISSecScanResultActivity;
+import com.iqiyi.qis.ui.activity.QISSecurityBroadcast;
+import com.iqiyi.qis.utils.UIUtils;
+import com.iqiyi.qis.ui.activity.QISHomeActivity;
+import com.iqiyi.qis.ui.activity.QISLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest extends StandInTest {
+
+    private QISHomeActivity home;
+
+    @Before
+    public void signInFirst() {
+        home = signIn(Robolectric.buildActivity(QISLoginActivity.class).setup().get(), "13800000000", "qis123456");
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDeepExaminationShowsTheServersScore() {
+        QISDeepExamineActivity exam = Robolectric.buildActivity(QISDeepExamineActivity.class).setup().get();
+        View screen = exam.getWindow().getDecorView();
+        await(() -> text(screen, R.id.tv_defeat_percent).startsWith("击败"));
+        assertEquals("40", text(screen, R.id.tv_examine_score));
+        assertEquals("击败了36%的用户", text(screen, R.id.tv_defeat_percent));
+        ExpandableListView items = exam.findViewById(R.id.fglv_examine_items);
+        // password, mail and the away login fail the check; the other three pass
+        assertEquals("问题项(3)", ((DeepExamineResult) items.getExpandableListAdapter().getGroup(0)).getTag());
+        assertEquals("无问题项(3)", ((DeepExamineResult) items.getExpandableListAdapter().getGroup(1)).getTag());
+    }
+
+    @Test
+    public void theLoginProfileShowsTheServersCitiesPlatformsAndTimes() {
+        QISSecPortraitActivity portrait = Robolectric.buildActivity(QISSecPortraitActivity.class).setup().get();
+        View screen = portrait.getWindow().getDecorView();
+        LinearLayout plats = portrait.findViewById(R.id.ll_plat);
+        await(() -> plats.getChildCount() > 0);
+        // the seeded Android login and this sign-in in Shanghai, the seeded web login in Beijing
+        assertEquals("当前登录地：上海", text(screen, R.id.tv_current_login));
+        assertEquals("上海\n2次", text(screen, R.id.tv_most_login));
+        assertEquals(2, plats.getChildCount());
+        assertEquals("手机 2次", text(plats.getChildAt(0), R.id.tv_login_plat) + " " + text(plats.getChildAt(0), R.id.tv_login_cnt));
+        assertEquals("网页 1次", text(plats.getChildAt(1), R.id.tv_login_plat) + " " + text(plats.getChildAt(1), R.id.tv_login_cnt));
+    }
+
+    @Test
+    public void aFeedbackIsSentAndTheServerRecordsIt() {
+        QISFeedbackActivity feedback = Robolectric.buildActivity(QISFeedbackActivity.class).setup().get();
+        type(feedback, R.id.et_feedback_content, "扫码登录后没有提示");
+        find(feedback.getWindow().getDecorView(), feedback.getString(R.string.action_feedback_send)).performClick();
+        await(feedback::isFinishing);
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("扫码登录后没有提示", lastPrinted("\\[feedback 改善建议 qyid=\\S*] (.*)"));
+    }
+
+    @Test
+    public void aScannedAddressShowsTheServersVerdict() {
+        Intent[] result = new Intent[1];
+        // what QISCaptureActivity.scanUrlSeurity does with a decoded web address
+        String url = "http://example.org/page";
+        HttpActionHandler.scanUrlSeurity(home, url, new UIUtils.UIResponseCallback2<Integer>() {
+            @Override public void uiCallback(Context c, Integer safety) {
+                result[0] = new Intent(c, QISSecScanResultActivity.class).putExtra("scanResult", url).putExtra("safety", safety);
+            }
+            @Override public void uiCallbackError(Context c, String code, String msg) { }
+        });
+        await(() -> result[0] != null);
+        QISSecScanResultActivity scan = Robolectric.buildActivity(QISSecScanResultActivity.class, result[0]).setup().get();
+        View screen = scan.getWindow().getDecorView();
+        assertEquals("该网址安全性未知", text(screen, R.id.tv_scan_result_safety));
+        assertEquals("网址：http://example.org/page", text(screen, R.id.tv_scan_result));
+        assertTrue(scan.findViewById(R.id.btn_appeal).isShown());
+    }
+
+    @Test
+    public void theSecurityBroadcastListsTheServersArticles() {
+        ((RadioButton) home.findViewById(R.id.rb_tool)).setChecked(true);
+        GridView tools = home.findViewById(R.id.gv_tools_account_protect);
+        tools.getAdapter().getView(5, null, tools).performClick();
+        QISSecurityBroadcast broadcast = next(QISSecurityBroadcast.class);
+        ListView list = broadcast.findViewById(R.id.lv_security_broadcast);
+        await(() -> list.getAdapter().getCount() > 0);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("扫码登录前请看清登录设备", ((SecurityBroadcastItem) list.getAdapter().getItem(0)).getTitle());
+    }
+}
