@@ -26,7 +26,8 @@ import standin.server.StandInServer;
  * Starts the manifest's launcher activity, follows the activities it starts, prints each
  * screen's visible texts and, in NATIVE graphics mode, writes target/screenshots/RunApp.png
  * of the last one. The stand-in server runs meanwhile on a free loopback port, and the app is
- * pointed at it (qis.server), unless qis.server already names a server.
+ * pointed at it (qis.server, and qis.ntp.hosts at its SNTP responder), unless qis.server already
+ * names a server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,6 +39,7 @@ public class RunApp {
     if (System.getProperty("qis.server") == null) {
       server = StandInServer.start(0);
       System.setProperty("qis.server", server.baseUrl());
+      System.setProperty("qis.ntp.hosts", server.ntpHost()); // read when NtpUtils is first used
     }
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("[RunApp] application " + app.getClass().getName());
@@ -61,6 +63,7 @@ public class RunApp {
     if (server != null) {
       server.stop();
       System.clearProperty("qis.server");
+      System.clearProperty("qis.ntp.hosts");
     }
   }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.iqiyi.otplibrary.riskutils.SpUtils;
 
 import org.apache.commons.net.ntp.NTPUDPClient;
+import org.apache.commons.net.ntp.NtpV3Packet;
 import org.apache.commons.net.ntp.TimeInfo;
 
 import java.io.IOException;
@@ -21,7 +22,8 @@ public class NtpUtils {
 
     /**
      * The NTP servers to calibrate against, tried in order. None is built in: they are read from
-     * the comma-separated system property "qis.ntp.hosts" (empty when unset).
+     * the comma-separated system property "qis.ntp.hosts" (empty when unset) when this class is
+     * first used.
      */
     public static String[] ntpServerHost = hosts(System.getProperty("qis.ntp.hosts", ""));
 
@@ -38,7 +40,7 @@ public class NtpUtils {
     }
 
     /**
-     * Asks host by SNTP (blocking). Returns the server's time in epoch milliseconds, corrected for
+     * Asks host ("host" or "host:port", port 123 by default) by SNTP (blocking). Returns the server's time in epoch milliseconds, corrected for
      * the round trip, or -1 on failure.
      */
     public static long getTimeFromNtpServer(String host) {
@@ -46,7 +48,9 @@ public class NtpUtils {
         client.setDefaultTimeout(TIMEOUT_MS);
         try {
             client.open();
-            TimeInfo info = client.getTime(InetAddress.getByName(host));
+            String[] hostPort = host.split(":"); // "host" or "host:port"
+            TimeInfo info = client.getTime(InetAddress.getByName(hostPort[0]),
+                    hostPort.length > 1 ? Integer.parseInt(hostPort[1]) : NtpV3Packet.NTP_PORT);
             info.computeDetails();
             Long offset = info.getOffset();
             return System.currentTimeMillis() + (offset == null ? 0 : offset);
