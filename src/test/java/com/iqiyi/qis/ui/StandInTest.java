@@ -14,10 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.ui.activity.QISHomeActivity;
 import com.iqiyi.qis.ui.activity.QISIdentityActivity;
 import com.iqiyi.qis.utils.SpData;
+import com.rendalio.lib.vollyhttp.VolleyHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,6 +48,9 @@ public abstract class StandInTest {
     /** The server's console, which stands for the user's phone (SMS codes, captcha texts). */
     private final ByteArrayOutputStream console = new ByteArrayOutputStream();
     private PrintStream out;
+    /** The app's requests not yet answered and handled, on the app's one Volley queue. */
+    private static final Set<Request<?>> pending = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
+    private static RequestQueue watched;
 
     @Before
     public void startServer() {
@@ -53,6 +62,15 @@ public abstract class StandInTest {
         }, true));
         server = StandInServer.start(0);
         System.setProperty("qis.server", server.baseUrl());
+        pending.clear();
+        RequestQueue queue = VolleyHelper.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        if (queue != watched) {
+            watched = queue;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.add(request);
+                else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.remove(request);
+            });
+        }
     }
 
     @After
@@ -117,6 +135,8 @@ public abstract class StandInTest {
         QISHomeActivity home = next(QISHomeActivity.class);
         TextView bindTime = home.findViewById(R.id.tv_me_last_bind_time);
         await(() -> bindTime.getText().length() > 0);
+        // the reads the home screen started (profile, security data) are answered too
+        await(pending::isEmpty);
         return home;
     }
 
