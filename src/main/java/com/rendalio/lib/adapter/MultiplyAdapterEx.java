@@ -1,23 +1,15 @@
 package com.rendalio.lib.adapter;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.rendalio.lib.AppEx;
 import com.rendalio.lib.LogMgr;
-import com.rendalio.lib.ex.interfaces.IFitParamsMethod;
-import com.rendalio.lib.ex.interfaces.IOtherMethod;
-import com.rendalio.lib.util.view.LayoutUtil;
-import com.rendalio.lib.utils.autoFit.FitDpUtil;
 import com.rendalio.lib.utils.autoFit.FitViewParamsUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -25,7 +17,7 @@ import java.util.List;
  * Items come from a list of T (kept by reference); view types are left to the subclass.
  * getItemViewType must return values in 0 to getViewTypeCount() minus one.
  */
-public abstract class MultiplyAdapterEx<T> extends BaseAdapter implements IFitParamsMethod, IOtherMethod {
+public abstract class MultiplyAdapterEx<T> extends BaseAdapter {
 
     protected final String TAG = getClass().getSimpleName();
 
@@ -47,28 +39,6 @@ public abstract class MultiplyAdapterEx<T> extends BaseAdapter implements IFitPa
 
     public List<T> getData() {
         return mTs;
-    }
-
-    public void add(T t) {
-        if (t == null) {
-            return;
-        }
-        if (mTs == null) {
-            mTs = new ArrayList<>();
-        }
-        // No change notification is sent here; callers call notifyDataSetChanged.
-        mTs.add(t);
-    }
-
-    public void addAll(List<T> ts) {
-        if (ts == null) {
-            return;
-        }
-        if (mTs == null) {
-            mTs = ts;
-        } else {
-            mTs.addAll(ts);
-        }
     }
 
     public void remove(int position) {
@@ -170,45 +140,6 @@ public abstract class MultiplyAdapterEx<T> extends BaseAdapter implements IFitPa
         return mInflater;
     }
 
-    public void onDestroy() {
-        if (mMapClickLsn != null) {
-            mMapClickLsn.clear();
-        }
-        if (mMapCheckLsn != null) {
-            mMapCheckLsn.clear();
-        }
-    }
-
-    public Context getContext() {
-        return AppEx.ct();
-    }
-
-    @Override
-    public void fitRelateParams(View view) {
-        FitViewParamsUtil.fitRelateParams(view);
-    }
-
-    @Override
-    public void fitLinerParams(View view) {
-        FitViewParamsUtil.fitLinerParams(view);
-    }
-
-    @Override
-    public void fitAbsParamsPx(View view, int widthPx, int heightPx) {
-        FitViewParamsUtil.fitAbsParamsPx(view, widthPx, heightPx);
-    }
-
-    @Override
-    public void fitTvTextParams(TextView tv) {
-        FitViewParamsUtil.fitTvTextParams(tv);
-    }
-
-    @Override
-    public int dpToPx(float dp) {
-        return FitDpUtil.dpToPx(dp, getContext());
-    }
-
-    @Override
     public void autoFitAll(View view) {
         FitViewParamsUtil.autoFitAll(view);
     }
@@ -218,34 +149,6 @@ public abstract class MultiplyAdapterEx<T> extends BaseAdapter implements IFitPa
      */
     protected boolean useAutoFit() {
         return true;
-    }
-
-    @Override
-    public void showView(View view) {
-        LayoutUtil.showView(view);
-    }
-
-    @Override
-    public void hideView(View view) {
-        LayoutUtil.hideView(view);
-    }
-
-    @Override
-    public void goneView(View view) {
-        LayoutUtil.goneView(view);
-    }
-
-    @Override
-    public void startActivity(Class<?> cls) {
-        Intent intent = new Intent(AppEx.ct(), cls);
-        // The application context is not an Activity, so a new task is needed.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppEx.ct().startActivity(intent);
-    }
-
-    @Override
-    public void startActivityForResult(Class<?> cls, int requestCode) {
-
     }
 
     public interface OnViewClickListener {
