@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.handler.HttpActionHandler;
@@ -41,10 +40,6 @@ public class MoreJobsTest extends StandInTest {
     @Before
     public void signInFirst() {
         home = signIn(Robolectric.buildActivity(QISLoginActivity.class).setup().get(), "13800000000", "qis123456");
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.bean.PushInfo;
@@ -43,10 +42,6 @@ public class SecurityToolsJobTest extends StandInTest {
     @Before
     public void signInFirst() {
         home = signIn(Robolectric.buildActivity(QISLoginActivity.class).setup().get(), "13800000000", "qis123456");
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The account's online devices, as the server lists them now. */

@@ -150,6 +150,10 @@ public abstract class StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     protected static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
