@@ -19,17 +19,12 @@ import java.util.Map;
 
 /**
  * Reads one preview frame: turns it to portrait, cuts out the activity's crop rectangle and tries
- * to decode it; answers the activity's handler with {@link #DECODE_SUCCEEDED} or R.id.decode_failed.
+ * to decode it; answers the activity's handler with R.id.decode_succeeded or R.id.decode_failed.
  */
 public class DecodeHandler extends Handler {
 
-	public static final int DECODE = 1;
-	public static final int QUIT = 2;
-	public static final int DECODE_SUCCEEDED = 3;
-
 	private final QISCaptureActivity mActivity;
 	private final MultiFormatReader mReader = new MultiFormatReader();
-	private boolean mRunning = true;
 
 	public DecodeHandler(QISCaptureActivity activity, Map<DecodeHintType, Object> hints) {
 		mActivity = activity;
@@ -38,13 +33,9 @@ public class DecodeHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		if (!mRunning) {
-			return;
-		}
-		if (message.what == DECODE) {
+		if (message.what == R.id.decode) {
 			decode((byte[]) message.obj, message.arg1, message.arg2);
-		} else if (message.what == QUIT) {
-			mRunning = false;
+		} else if (message.what == R.id.quit) {
 			Looper.myLooper().quit();
 		}
 	}
@@ -78,7 +69,7 @@ public class DecodeHandler extends Handler {
 			return;
 		}
 		if (rawResult != null) {
-			Message.obtain(handler, DECODE_SUCCEEDED, rawResult).sendToTarget();
+			Message.obtain(handler, R.id.decode_succeeded, rawResult).sendToTarget();
 		} else {
 			Message.obtain(handler, R.id.decode_failed).sendToTarget();
 		}

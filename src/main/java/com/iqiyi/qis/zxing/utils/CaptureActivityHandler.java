@@ -7,7 +7,6 @@ import com.google.zxing.Result;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.ui.activity.QISCaptureActivity;
 import com.iqiyi.qis.zxing.camera.CameraManager;
-import com.iqiyi.qis.zxing.decode.DecodeHandler;
 import com.iqiyi.qis.zxing.decode.DecodeThread;
 
 /**
@@ -46,12 +45,12 @@ public class CaptureActivityHandler extends Handler {
 		if (mState == State.DONE) {
 			return;
 		}
-		if (message.what == DecodeHandler.DECODE_SUCCEEDED) {
+		if (message.what == R.id.decode_succeeded) {
 			mState = State.SUCCESS;
 			mActivity.handleDecode((Result) message.obj, message.getData());
 		} else if (message.what == R.id.decode_failed) {
 			mState = State.PREVIEW;
-			mManagerCamera.requestPreviewFrame(mThreadDecode.getHandler(), DecodeHandler.DECODE);
+			mManagerCamera.requestPreviewFrame(mThreadDecode.getHandler(), R.id.decode);
 		} else if (message.what == R.id.restart_preview) {
 			restartPreviewAndDecode();
 		}
@@ -60,20 +59,20 @@ public class CaptureActivityHandler extends Handler {
 	public void quitSynchronously() {
 		mState = State.DONE;
 		mManagerCamera.stopPreview();
-		Message.obtain(mThreadDecode.getHandler(), DecodeHandler.QUIT).sendToTarget();
+		Message.obtain(mThreadDecode.getHandler(), R.id.quit).sendToTarget();
 		try {
 			mThreadDecode.join(500L);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		removeMessages(DecodeHandler.DECODE_SUCCEEDED);
+		removeMessages(R.id.decode_succeeded);
 		removeMessages(R.id.decode_failed);
 	}
 
 	private void restartPreviewAndDecode() {
 		if (mState == State.SUCCESS) {
 			mState = State.PREVIEW;
-			mManagerCamera.requestPreviewFrame(mThreadDecode.getHandler(), DecodeHandler.DECODE);
+			mManagerCamera.requestPreviewFrame(mThreadDecode.getHandler(), R.id.decode);
 		}
 	}
 }

@@ -22,7 +22,6 @@ public class InactivityTimer {
 				activity.finish();
 			}
 		};
-		onActivity();
 	}
 
 	public void onActivity() {
@@ -35,7 +34,6 @@ public class InactivityTimer {
 	}
 
 	public void onResume() {
-		onActivity();
 	}
 
 	public void shutdown() {
