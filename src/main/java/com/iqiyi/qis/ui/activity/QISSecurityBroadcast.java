@@ -95,7 +95,10 @@ public class QISSecurityBroadcast extends BaseActivity {
 
     private void fetchData() {
         if (ApplicationUtils.showNoNetworkToast(this)) {
-            showPrompt(getString(R.string.prompt_no_network_and_refresh));
+            // the toast has told it already: only an empty list gets the prompt too
+            if (mItems.isEmpty()) {
+                showPrompt(getString(R.string.prompt_no_network_and_refresh));
+            }
             mLayoutPullRefresh.setRefreshing(false);
             return;
         }
