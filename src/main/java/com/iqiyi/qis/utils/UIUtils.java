@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.rendalio.lib.utils.autoFit.FitDpUtil;
+
 /**
  * UI callbacks of the network jobs, and small screen helpers.
  */
@@ -30,7 +32,7 @@ public final class UIUtils {
     }
 
     public static int dp2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return FitDpUtil.dpToPx(dp, context);
     }
 
     public static int getScreenHeight() {

@@ -8,10 +8,12 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.rendalio.lib.utils.autoFit.FitDpUtil;
+
 public class UiUtil {
 
     public static int dpToPx(float dp, Context context) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return FitDpUtil.dpToPx(dp, context);
     }
 
     public static int getStatusBarHeight(Context context) {

@@ -1,16 +1,13 @@
 package com.iqiyi.qis.http.volley;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
 
@@ -18,20 +15,18 @@ import java.util.Map;
  * POST of a multipart/form-data body: the string params, then each file as a part named
  * fileFieldName. The response body is delivered as a String.
  */
-public class MultipartRequest extends Request<String> {
+public class MultipartRequest extends StringRequest {
 
     private static final String BOUNDARY = "----QISMultipartBoundary" + System.currentTimeMillis();
     private static final String CRLF = "\r\n";
 
-    private final Response.Listener<String> mListener;
     private final String mFileFieldName;
     private final List<File> mFiles;
     private final Map<String, String> mParams;
 
     public MultipartRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> listener,
                             String fileFieldName, List<File> files, Map<String, String> params) {
-        super(Method.POST, url, errorListener);
-        mListener = listener;
+        super(Method.POST, url, listener, errorListener);
         mFileFieldName = fileFieldName;
         mFiles = files;
         mParams = params;
@@ -81,21 +76,5 @@ public class MultipartRequest extends Request<String> {
 
     private static void write(ByteArrayOutputStream bos, String s) throws IOException {
         bos.write(s.getBytes("UTF-8"));
-    }
-
-    @Override
-    protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        String parsed;
-        try {
-            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-        } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.data);
-        }
-        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
-    }
-
-    @Override
-    protected void deliverResponse(String response) {
-        mListener.onResponse(response);
     }
 }
