@@ -29,7 +29,6 @@ public final class LogUtil {
      */
     public static void configureLog(String filePath, String name, Level level) {
         Logger logger = Logger.getLogger(name);
-        logger.removeAllAppenders();
         logger.setLevel(level);
         try {
             logger.addAppender(new FileAppender(new PatternLayout(PATTERN), filePath, true));

@@ -25,7 +25,8 @@ public class UriUtil {
     }
 
     /**
-     * Also resolves document-provider Uris (external storage, downloads, media).
+     * Resolves document-provider Uris (external storage, downloads, media), for what
+     * getPicPathFromURI could not resolve.
      */
     public static String getPath(Context context, Uri uri) {
         if (DocumentsContract.isDocumentUri(context, uri)) {
@@ -52,13 +53,6 @@ public class UriUtil {
                     return getDataColumn(context, contentUri, MediaStore.MediaColumns._ID + "=?", new String[]{split[1]});
                 }
             }
-            return null;
-        }
-        if ("content".equalsIgnoreCase(uri.getScheme())) {
-            return getDataColumn(context, uri, null, null);
-        }
-        if ("file".equalsIgnoreCase(uri.getScheme())) {
-            return uri.getPath();
         }
         return null;
     }

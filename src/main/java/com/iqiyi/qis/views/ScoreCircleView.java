@@ -20,11 +20,6 @@ public class ScoreCircleView extends View {
     private RectF mRect = new RectF();
     private float mSweepAngle = 0;
 
-    public ScoreCircleView(Context context) {
-        super(context);
-        init();
-    }
-
     public ScoreCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

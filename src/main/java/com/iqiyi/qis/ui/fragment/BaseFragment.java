@@ -13,9 +13,4 @@ public abstract class BaseFragment extends FragmentEx implements View.OnClickLis
     @Override
     public void onClick(View v) {
     }
-
-    @Override
-    public boolean useAutoFit() {
-        return true;
-    }
 }

@@ -56,9 +56,6 @@ class UpdateReceiver extends BroadcastReceiver {
             } else {
                 // Download finished (.success) or failed (.fail): ask again.
                 activity.dismissUpgradingDialog();
-                if (action.endsWith(".success")) {
-                    activity.updateUrl = downloadUrl;
-                }
             }
             if (forceUpdate) {
                 activity.showNewVersionDialog(remoteVerCode, localVerCode, downloadUrl);

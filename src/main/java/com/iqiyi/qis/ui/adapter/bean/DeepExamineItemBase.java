@@ -3,16 +3,13 @@ package com.iqiyi.qis.ui.adapter.bean;
 import java.io.Serializable;
 
 /**
- * One item of the deep examination: its score, its type ("mailBind", "pwd", ...) and whether it
- * is healthy.
+ * One item of the deep examination: its type ("mailBind", "pwd", ...) and whether it is healthy.
  */
 public class DeepExamineItemBase implements Serializable {
-    private int examineId;
     private String type;
     private boolean healthy;
 
     public DeepExamineItemBase(int examineId, String itemName, boolean safeFlag) {
-        this.examineId = examineId;
         this.type = itemName;
         this.healthy = safeFlag;
     }

@@ -25,10 +25,6 @@ public class PullRefreshLayout extends FrameLayout implements IPullRefresh {
     private boolean mPulling;
     private float mDownY;
 
-    public PullRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHeightHeader = (int) (48 * getResources().getDisplayMetrics().density);
