@@ -14,13 +14,11 @@ import java.io.File;
 public abstract class AppEx extends Application {
 
     protected static Context sContext;
-    private static AppEx sInstance;
     private static Screen sScreen;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        sInstance = this;
         sContext = getApplicationContext();
     }
 
@@ -36,11 +34,7 @@ public abstract class AppEx extends Application {
     }
 
     /**
-     * Disk cache folder of AsyncImageView; null means the image loader's default.
+     * Disk cache folder for loaded images; null for the image loader's default.
      */
     protected abstract File getAsyncImageCacheDir();
-
-    public static File asyncImageCacheDir() {
-        return sInstance == null ? null : sInstance.getAsyncImageCacheDir();
-    }
 }

@@ -88,11 +88,7 @@ public abstract class MultiplyAdapterEx<T> extends BaseAdapter {
         return convertView;
     }
 
-    protected void initConvertView(int position, View convertView, ViewGroup parent, int viewType) {
-        if (useAutoFit()) {
-            autoFitAll(convertView);
-        }
-    }
+    protected abstract void initConvertView(int position, View convertView, ViewGroup parent, int viewType);
 
     protected abstract void freshConvertView(int position, View convertView, ViewGroup parent, int viewType);
 

@@ -14,12 +14,7 @@ public class InterpolatorUtil {
 
     private int mDuration = 1;
     private int mDelay;
-    private TInterpolatorType mType = TInterpolatorType.ELinear;
     private long mStartTime;
-
-    public InterpolatorUtil() {
-        start();
-    }
 
     /**
      * @param duration ms
@@ -28,7 +23,6 @@ public class InterpolatorUtil {
      */
     public void setAttrs(int duration, TInterpolatorType type, int delay) {
         mDuration = Math.max(duration, 1);
-        mType = type;
         mDelay = Math.max(delay, 0);
     }
 

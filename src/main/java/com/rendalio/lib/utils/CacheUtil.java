@@ -18,7 +18,7 @@ public class CacheUtil {
     public static boolean ensureFileExist(String path) {
         File file = new File(path);
         if (path.endsWith(File.separator)) {
-            return file.isDirectory() || file.mkdirs();
+            return FileUtil.ensureFileExist(path);
         }
         if (file.exists()) {
             return true;

@@ -9,12 +9,9 @@ import android.webkit.WebView;
  */
 public class WebSocketFactory {
 
-    private final WebView mWebView;
-
     /**
      * @param extra its use is not in the tree; the caller passes null
      */
     public WebSocketFactory(WebView webView, Object extra) {
-        mWebView = webView;
     }
 }

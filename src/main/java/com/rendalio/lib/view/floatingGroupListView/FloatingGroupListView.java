@@ -10,15 +10,7 @@ import android.widget.ExpandableListView;
  */
 public class FloatingGroupListView extends ExpandableListView {
 
-    public FloatingGroupListView(Context context) {
-        super(context);
-    }
-
     public FloatingGroupListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FloatingGroupListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
