@@ -9,8 +9,8 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Stand-in for the request-signing library behind the qd_sf parameter (its algorithm and key are
- * not in the tree): lower-case hex MD5 of the query followed by the number, which the project's
- * local stand-in server checks.
+ * not in the tree): lower-case hex MD5 of the query followed by the number. The project's local
+ * stand-in server does not check it.
  */
 public class Protect {
     public static String getQdsf(Context context, long value, String query) {
