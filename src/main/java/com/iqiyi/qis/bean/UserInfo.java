@@ -165,11 +165,8 @@ public class UserInfo implements Parcelable {
         this.bindType = bindType;
     }
 
-    /**
-     * Returns 100 whatever value setPassScore stored.
-     */
     public int getPassScore() {
-        return 100;
+        return passScore;
     }
 
     public void setPassScore(int passScore) {

@@ -16,6 +16,7 @@ import com.iqiyi.qis.db.dao.Dao;
 import com.iqiyi.qis.ui.activity.QISHomeActivity;
 import com.iqiyi.qis.ui.activity.QISIdentityActivity;
 import com.iqiyi.qis.ui.activity.QISLoginActivity;
+import com.iqiyi.qis.ui.activity.QISSecDetailActivity;
 import com.iqiyi.qis.utils.UserInfoUtils;
 
 import org.junit.Test;
@@ -43,6 +44,10 @@ public class LoginJobTest extends StandInTest {
         await(() -> city.getText().length() > 0 && tip.getText().length() > 0);
         assertEquals("上海", city.getText().toString());
         assertNotEquals(home.getString(R.string.prompt_no_network), tip.getText().toString());
+        // the server scores the password medium and no mail is bound: two problems, and the detail names the level
+        assertEquals("2", text(home.getWindow().getDecorView(), R.id.tv_security_scan_problems_num));
+        home.findViewById(R.id.layout_main_security_scan_outer_rectangle).performClick();
+        assertEquals("密码强度中，建议修改", text(next(QISSecDetailActivity.class).getWindow().getDecorView(), R.id.tv_manage_passwd));
         assertEquals("安全小能手", ((TextView) home.findViewById(R.id.tv_me_name)).getText().toString());
         ((RadioButton) home.findViewById(R.id.rb_me)).setChecked(true);
         assertEquals(2, pager.getCurrentItem());
