@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.NoticInfo;
 import com.iqiyi.qis.db.dao.Dao;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.ui.activity.AccountLockActivity;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,15 @@ public class SecurityJobTest extends StandInTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         QISSecNoticDetailActivity detail = next(QISSecNoticDetailActivity.class);
         assertEquals("绑定安全中心", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+
+        // the seeded login notice shows its own time, and no address, device or IP it does not hold
+        NoticInfo login = (NoticInfo) list.getAdapter().getItem(1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        detail = next(QISSecNoticDetailActivity.class);
+        assertEquals("账号登录提醒", text(detail.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(login.getTime()), text(detail.getWindow().getDecorView(), R.id.tv_notic_time_value));
+        for (int row : new int[]{R.id.tv_notic_address_value, R.id.tv_notic_device_value, R.id.tv_notic_ip_value})
+            assertFalse(detail.findViewById(row).isShown());
     }
 
     @Test

@@ -151,17 +151,31 @@ public class QISSecNoticDetailActivity extends BaseActivity {
     }
 
     /**
-     * A login notice hides only the type row, keeping the time, address, device and IP rows.
+     * A login notice keeps only the time row: the notice holds no address, device or IP of its own.
      */
     private void initLoginViews() {
         goneView(mTvTypeName);
         goneView(mTvTypeValue);
         goneView(mViewSepType);
 
-        mTvTimeValue.setText("2016/5/22 09:11");
-        mTvAddressValue.setText("上海市 上海");
-        mTvDeviceValue.setText("PC网页端");
-        mTvIpValue.setText("203.0.113.*");
+        goneView(mTvAddressValue);
+        goneView(mTvAddressName);
+        goneView(mViewSepAddr);
+
+        goneView(mTvDeviceName);
+        goneView(mTvDeviceValue);
+        goneView(mViewSepDevice);
+
+        goneView(mTvIpName);
+        goneView(mTvIpValue);
+        goneView(mViewSepIp);
+
+        mTvTimeValue.setText(noticTime());
+    }
+
+    /** The notice's time in the pattern initBindViews uses. */
+    private String noticTime() {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(mInfoNotic.getTime());
     }
 
     /**
@@ -180,13 +194,13 @@ public class QISSecNoticDetailActivity extends BaseActivity {
         goneView(mTvDeviceValue);
         goneView(mViewSepDevice);
 
-        mTvTimeValue.setText("2016/5/22 09:11");
+        mTvTimeValue.setText(noticTime());
 
         mTvTypeValue.setText("密码变动通知");
     }
 
     /**
-     * A mail change hides the IP and address rows and relabels the device row to hold the mailbox.
+     * A mail change keeps the time and type rows: the notice holds no mailbox of its own.
      */
     private void initMailChangeViews() {
         goneView(mTvIpName);
@@ -197,16 +211,17 @@ public class QISSecNoticDetailActivity extends BaseActivity {
         goneView(mTvAddressName);
         goneView(mViewSepAddr);
 
-        mTvTimeValue.setText("2016/5/22 09:11");
+        goneView(mTvDeviceName);
+        goneView(mTvDeviceValue);
+        goneView(mViewSepDevice);
+
+        mTvTimeValue.setText(noticTime());
 
         mTvTypeValue.setText("绑定/修改密保邮箱");
-        mTvDeviceName.setText("邮箱地址");
-        mTvDeviceValue.setText("user***@mail.example");
     }
 
     /**
-     * A phone change hides the IP and address rows and relabels the device row to hold the phone
-     * number.
+     * A phone change keeps the time and type rows: the notice holds no phone number of its own.
      */
     private void initPhoneChangeViews() {
         goneView(mTvIpName);
@@ -217,10 +232,12 @@ public class QISSecNoticDetailActivity extends BaseActivity {
         goneView(mTvAddressName);
         goneView(mViewSepAddr);
 
-        mTvTimeValue.setText("2016/5/22 09:11");
+        goneView(mTvDeviceName);
+        goneView(mTvDeviceValue);
+        goneView(mViewSepDevice);
+
+        mTvTimeValue.setText(noticTime());
 
         mTvTypeValue.setText("修改密保手机");
-        mTvDeviceName.setText("手机号");
-        mTvDeviceValue.setText("138****0000");
     }
 }
