@@ -1,6 +1,7 @@
 package com.iqiyi.qis.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,8 +126,9 @@ public class SecurityToolsJobTest extends StandInTest {
         PushInfo push = (PushInfo) list.getAdapter().getItem(0);
         assertEquals("北京 PC网页端登录", text(list.getAdapter().getView(0, null, list), R.id.tv_device_name));
 
-        // a push of it opens the question; "not me" answers it
-        home.sendBroadcast(new Intent("com.iqiyi.sec.onekeyconfirm").putExtra("object", push));
+        // tapping its row opens the question; "not me" answers it
+        ActivityController<?> listShown = controller;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_base).performClick();
         QISOneKeyConfirmActivity confirm = next(QISOneKeyConfirmActivity.class);
         assertEquals(push.getMsg(), text(confirm.getWindow().getDecorView(), R.id.tv_msg));
         int before = devices().size();
@@ -140,5 +143,9 @@ public class SecurityToolsJobTest extends StandInTest {
         });
         await(() -> left[0] != null);
         assertTrue(((List<?>) left[0]).isEmpty());
+        // back on the list, the answered item is gone
+        listShown.pause().resume();
+        await(() -> pending.findViewById(R.id.tv_err).isShown());
+        assertFalse(pending.findViewById(R.id.list).isShown());
     }
 }

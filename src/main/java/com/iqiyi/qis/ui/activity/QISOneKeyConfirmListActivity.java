@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.bean.PushInfo;
+import com.iqiyi.qis.constants.QISConstants;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.iqiyi.qis.ui.adapter.OneKeyConfirmAdapter;
@@ -87,6 +88,15 @@ public class QISOneKeyConfirmListActivity extends BaseActivity {
             showNoResult();
         } else {
             goneView(mTvErrPrompt);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // QISOneKeyConfirmActivity records the id it answered: the list is read again without it.
+        if (ApplicationUtils.removeGloabalData(QISConstants.GLOBAL_DADA_KEY_REFESH_ONEKEY_LIST) != null) {
+            fetchData();
         }
     }
 

@@ -1,12 +1,15 @@
 package com.iqiyi.qis.ui.adapter;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.bean.PushInfo;
+import com.iqiyi.qis.ui.activity.QISOneKeyConfirmActivity;
 import com.iqiyi.qis.ui.adapter.viewholder.OneKeyConfirmViewHolder;
+import com.rendalio.lib.AppEx;
 import com.rendalio.lib.adapter.MultiplyAdapterEx;
 import com.rendalio.lib.adapter.ViewHolderEx;
 
@@ -47,5 +50,10 @@ public class OneKeyConfirmAdapter extends BaseAdapter<PushInfo> implements Multi
 
     @Override
     public void onViewClick(int position, View view) {
+        // Opens the question for this item, as BaseActivity's receiver does for a pushed one.
+        Intent intent = new Intent(AppEx.ct(), QISOneKeyConfirmActivity.class);
+        intent.putExtra("object", getItem(position));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppEx.ct().startActivity(intent);
     }
 }
