@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.bean.SolleTorDomainsItem;
 import com.iqiyi.qis.bean.SolleTorResult;
+import com.iqiyi.qis.ui.StandInTest;
 
 import java.util.Arrays;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetDoctorTest {
+public class NetDoctorTest extends StandInTest {
     @Test
     public void startButtonDiagnosesAndOpensTheResult() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), QISNetDoctor.class).putExtra("sec_type", 2);
@@ -61,5 +62,15 @@ public class NetDoctorTest {
         assertEquals(result.getNetQuality(), status.getText().toString());
         TextView speed = screen.findViewById(R.id.tv_solletor_net_speed);
         assertTrue(speed.getText().toString().endsWith("MB/s"));
+
+        // the detail's feedback sends the diagnosis along, and the server records it
+        screen.findViewById(R.id.btn_check_solletor_detail).performClick();
+        next(QISNetDoctorDetail.class).findViewById(R.id.btn_solletor_feedback).performClick();
+        QISSolletorExceptFeedbackActivity feedback = next(QISSolletorExceptFeedbackActivity.class);
+        type(feedback, R.id.et_feedback_phone, "13800000000");
+        type(feedback, R.id.et_feedback_content, "诊断后网页仍打不开");
+        find(feedback.getWindow().getDecorView(), "提交").performClick();
+        await(feedback::isFinishing);
+        assertEquals(result.getRawContent(), lastPrinted("\\[feedback #\\d+ log] (.*)"));
     }
 }
