@@ -4,13 +4,15 @@ import android.graphics.Bitmap;
 
 /**
  * Stand-in for the WeChat SDK (com.tencent.mm.sdk, not on Maven Central): a shared message. The
- * stand-in API sends nothing, so the page object and the thumbnail are not kept.
+ * stand-in WeChat shows no picture, so the thumbnail is not kept.
  */
 public class WXMediaMessage {
     public String title;
     public String description;
+    public WXWebpageObject mediaObject;
 
     public WXMediaMessage(WXWebpageObject mediaObject) {
+        this.mediaObject = mediaObject;
     }
 
     public final void setThumbImage(Bitmap bitmap) {

@@ -2,10 +2,12 @@ package com.iqiyi.qis.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -21,6 +23,8 @@ import com.iqiyi.qis.ui.activity.QISFeedbackActivity;
 import com.iqiyi.qis.ui.activity.QISSecPortraitActivity;
 import com.iqiyi.qis.ui.activity.QISSecScanResultActivity;
 import com.iqiyi.qis.ui.activity.QISSecurityBroadcast;
+import com.iqiyi.qis.ui.activity.QISShareActivity;
+import com.iqiyi.qis.ui.activity.wxapi.WXEntryActivity;
 import com.iqiyi.qis.utils.UIUtils;
 import com.iqiyi.qis.ui.activity.QISHomeActivity;
 import com.iqiyi.qis.ui.activity.QISLoginActivity;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,16 @@ public class MoreJobsTest extends StandInTest {
         // password, mail and the away login fail the check; the other three pass
         assertEquals("问题项(3)", ((DeepExamineResult) items.getExpandableListAdapter().getGroup(0)).getTag());
         assertEquals("无问题项(3)", ((DeepExamineResult) items.getExpandableListAdapter().getGroup(1)).getTag());
+
+        // the title bar's share icon, then "share to WeChat": WeChat takes it and answers the app's WXEntryActivity
+        ViewGroup titlebar = exam.findViewById(Integer.MAX_VALUE);
+        ((ViewGroup) titlebar.getChildAt(titlebar.getChildCount() - 1)).getChildAt(0).performClick();
+        next(QISShareActivity.class).findViewById(R.id.tv_share_to_wx).performClick();
+        assertEquals("爱奇艺安全盾-爱奇艺官方出品帐号安全保障利器 http://short.example/q7", lastPrinted("\\[WeChat share to session] (.*)"));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.iqiyi.qis.wxapi.WXEntryActivity", answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertEquals("resp.errCode:0,resp.errStr:null", ShadowLog.getLogsForTag("TAG").get(0).msg);
     }
 
     @Test
