@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.iqiyi.qis.log.LogMgr;
+import com.rendalio.lib.vollyhttp.VolleyHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -127,7 +128,7 @@ public class StatisticPost {
 		private boolean doGet() throws Exception {
 			HttpURLConnection conn = null;
 			try {
-				URL url = new URL(mRequestUrl);
+				URL url = new URL(VolleyHelper.mapUrl(mRequestUrl));
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);
 				conn.setRequestMethod("GET");

@@ -30,15 +30,19 @@ public class VolleyHelper {
 
     public synchronized RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            // Setting: the system property qis.server (e.g. http://127.0.0.1:8080) points every
-            // request to a *.example host at that server instead, keeping path and query. It is
-            // read on each request, so it may be set or changed after the queue exists.
-            mRequestQueue = Volley.newRequestQueue(mContext, new HurlStack(url -> {
-                String server = System.getProperty("qis.server");
-                return server == null ? url : url.replaceFirst("^https?://[^/]+\\.example(:\\d+)?", server);
-            }));
+            mRequestQueue = Volley.newRequestQueue(mContext, new HurlStack(VolleyHelper::mapUrl));
         }
         return mRequestQueue;
+    }
+
+    /**
+     * Setting: the system property qis.server (e.g. http://127.0.0.1:8080) points every URL of a
+     * *.example host at that server instead, keeping path and query. It is read on each call, so
+     * it may be set or changed after the queue exists.
+     */
+    public static String mapUrl(String url) {
+        String server = System.getProperty("qis.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+\\.example(:\\d+)?", server);
     }
 
     /**

@@ -48,6 +48,8 @@ public class LoginJobTest extends StandInTest {
         assertEquals(2, pager.getCurrentItem());
         ((RadioButton) home.findViewById(R.id.rb_tool)).setChecked(true);
         assertEquals(1, pager.getCurrentItem());
+        // each tab shown sends its pingback, which the server records
+        for (String page : new String[]{"security", "tool", "mine"}) await(() -> lastPrinted("\\[pingback (" + page + ") show]") != null);
     }
 
     @Test
