@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,6 +25,7 @@ import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.ui.activity.QISAddAccountActivity;
 import com.iqiyi.qis.ui.activity.QISHomeActivity;
 import com.iqiyi.qis.ui.activity.QISLoginActivity;
+import com.iqiyi.qis.ui.service.QISVersionUpdateService;
 import com.iqiyi.qis.utils.UIUtils;
 import com.iqiyi.qis.utils.UserInfoUtils;
 
@@ -28,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobTest extends StandInTest {
@@ -79,5 +88,29 @@ public class MeTabJobTest extends StandInTest {
         TextView name = home.findViewById(R.id.tv_me_name);
         await(() -> "安全小能手".contentEquals(name.getText()));
         assertEquals(10001L, QISApp.getUserInfo().getUid());
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedCheckedAndHandedToTheInstaller() {
+        server.latestVersion = 2166;
+        Application app = RuntimeEnvironment.getApplication();
+        // the package manager reads the archive's signatures: the same as the app's
+        Signature[] own = {new Signature("0a0b0c")};
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = own;
+        File apk = new File(app.getFilesDir(), String.format(QISVersionUpdateService.sPathApkDownload, 2166));
+        PackageInfo archive = new PackageInfo();
+        archive.signatures = own;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+
+        home.findViewById(R.id.tv_me_check_update).performClick();
+        clickInDialog(home, "立即更新");
+        Intent download;
+        do download = shadowOf(app).getNextStartedService();
+        while (!QISVersionUpdateService.class.getName().equals(download.getComponent().getClassName()));
+        Robolectric.buildService(QISVersionUpdateService.class, download).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(apk.isFile());
     }
 }

@@ -13,7 +13,6 @@ import android.os.IBinder;
 
 import androidx.core.content.FileProvider;
 
-import com.iqiyi.qis.app.QISApp;
 import com.iqiyi.qis.log.LogMgr;
 import com.rendalio.lib.utils.FileUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -29,10 +28,11 @@ import java.util.Arrays;
  * certificates. It then broadcasts success or fail and may start the system installer.
  */
 public class QISVersionUpdateService extends Service {
-    public static final String sSaveDir = "/data/data/com.iqiyi.qis/files/update/";
+    /** The update folder, under the app's files folder (getFilesDir()). */
+    public static final String sSaveDir = "update/";
     /**
-     * %s is the latest version, e.g. "120" gives
-     * /data/data/com.iqiyi.qis/files/update/qisandroid_120.apk.
+     * %s is the latest version, e.g. "120" gives update/qisandroid_120.apk, under the app's files
+     * folder.
      */
     public static final String sPathApkDownload = sSaveDir + "qisandroid_%s.apk";
     private File mApkNeedUpdate = null;
@@ -81,7 +81,7 @@ public class QISVersionUpdateService extends Service {
      * Otherwise the file is downloaded.
      */
     private void downloadFile(String url) {
-        String apkPath = String.format(sPathApkDownload, mLatestVersion);
+        String apkPath = getFilesDir() + File.separator + String.format(sPathApkDownload, mLatestVersion);
         mApkNeedUpdate = new File(apkPath);
         mIsApkAlready = mApkNeedUpdate.exists();
         // A leftover file whose signatures differ from this app's is removed, so it is downloaded
@@ -97,7 +97,7 @@ public class QISVersionUpdateService extends Service {
 
             // Makes the directory and file mode 755 before they go to the installer. exec returns
             // without waiting for the command, and any failure is only logged.
-            String cmdChmodSavePath = "chmod 755 ".concat(sSaveDir);
+            String cmdChmodSavePath = "chmod 755 ".concat(getFilesDir() + File.separator + sSaveDir);
             String cmdChmodApkFile = "chmod 755 ".concat(apkPath);
             try {
                 LogMgr.i("cmdChmodSavePath: " + cmdChmodSavePath);
@@ -116,7 +116,9 @@ public class QISVersionUpdateService extends Service {
         if (mApkNeedUpdate == null) {
             return;
         }
-        String savePath = FileUtil.getCacheRootPath(QISApp.ct()) + File.separator + sSaveDir + File.separator;
+        // Downloaded into the update folder itself (named after the URL), so the move below stays in it.
+        String savePath = getFilesDir() + File.separator + sSaveDir;
+        FileUtil.ensureFileExist(savePath);
         File saveDirFile = new File(savePath);
         LogMgr.i("savePath: " + savePath);
         AsyncHttpClient client = new AsyncHttpClient();
@@ -213,7 +215,7 @@ public class QISVersionUpdateService extends Service {
     }
 
     private void createFile() {
-        String apkPath = String.format(sPathApkDownload, mLatestVersion);
+        String apkPath = getFilesDir() + File.separator + String.format(sPathApkDownload, mLatestVersion);
         mApkNeedUpdate = new File(apkPath);
         mIsApkAlready = mApkNeedUpdate.exists();
     }

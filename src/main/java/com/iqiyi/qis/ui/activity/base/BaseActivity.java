@@ -26,6 +26,7 @@ import com.iqiyi.qis.ui.activity.QISGestureVerifyActivity;
 import com.iqiyi.qis.ui.activity.QISOneKeyConfirmActivity;
 import com.iqiyi.qis.ui.dialog.ConfirmDialog;
 import com.iqiyi.qis.ui.dialog.UpdateDialog;
+import com.iqiyi.qis.ui.service.QISVersionUpdateService;
 import com.iqiyi.qis.utils.QRCodeUtils;
 import com.iqiyi.qis.utils.UserInfoUtils;
 import com.rendalio.lib.AppEx;
@@ -109,7 +110,7 @@ public abstract class BaseActivity extends FragmentActivityEx implements View.On
                         ConfirmDialog.show(BaseActivity.this, "", "已是最新版本！", new String[]{"确定"}, true,
                                 null);
                         //删除update文件夹
-                        FileUtil.delOnlyFolderContained("/data/data/com.iqiyi.qis/files/update/");
+                        FileUtil.delOnlyFolderContained(getFilesDir() + File.separator + QISVersionUpdateService.sSaveDir);
                     } else {
                         if (!forceUpdate) {
                             showGengralVersionUpdateDialog(remoteVerCode, localVerCode, downloadUrl);
@@ -133,7 +134,7 @@ public abstract class BaseActivity extends FragmentActivityEx implements View.On
                         }
                     } else {
                         //删除update文件夹
-                        FileUtil.delOnlyFolderContained("/data/data/com.iqiyi.qis/files/update/");
+                        FileUtil.delOnlyFolderContained(getFilesDir() + File.separator + QISVersionUpdateService.sSaveDir);
                     }
                 }
             } else if (intent.getAction() == "com.iqiyi.sec.versionupdate.success") {
@@ -250,11 +251,11 @@ public abstract class BaseActivity extends FragmentActivityEx implements View.On
 
     //查看update目录中是否存在已下载好的apk
     private boolean isDownloadApkExist(String version) {
-        File fileDir = new File("/data/data/com.iqiyi.qis/files/update/");
+        File fileDir = new File(getFilesDir(), QISVersionUpdateService.sSaveDir);
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
-        String format = "/data/data/com.iqiyi.qis/files/update/qisandroid_%s.apk";
+        String format = getFilesDir() + File.separator + QISVersionUpdateService.sPathApkDownload;
         String apkName = String.format(format, version);
         File file = new File(apkName);
         if (file.exists()) {
