@@ -92,14 +92,33 @@ public class MeTabJobTest extends StandInTest {
 
     @Test
     public void aNewerVersionIsDownloadedCheckedAndHandedToTheInstaller() {
+        File apk = update(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(apk.isFile());
+    }
+
+    @Test
+    public void aPackageSignedOtherwiseIsDeletedAndTheUpdateFails() {
+        File apk = update(false);
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.iqiyi.sec.versionupdate.fail".equals(i.getAction())));
+        assertFalse(apk.exists());
+    }
+
+    /** Offers version 2166, taps "立即更新" and runs the download service; the archive is signed as the app or not. */
+    private File update(boolean signedAsTheApp) {
         server.latestVersion = 2166;
         Application app = RuntimeEnvironment.getApplication();
-        // the package manager reads the archive's signatures: the same as the app's
+        // the package manager reads the archive's signatures
         Signature[] own = {new Signature("0a0b0c")};
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = own;
         File apk = new File(app.getFilesDir(), String.format(QISVersionUpdateService.sPathApkDownload, 2166));
         PackageInfo archive = new PackageInfo();
-        archive.signatures = own;
+        archive.signatures = signedAsTheApp ? own : new Signature[]{new Signature("0d0e0f")};
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
 
         home.findViewById(R.id.tv_me_check_update).performClick();
@@ -108,9 +127,6 @@ public class MeTabJobTest extends StandInTest {
         do download = shadowOf(app).getNextStartedService();
         while (!QISVersionUpdateService.class.getName().equals(download.getComponent().getClassName()));
         Robolectric.buildService(QISVersionUpdateService.class, download).create().startCommand(0, 1);
-        Intent[] install = new Intent[1];
-        await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(apk.isFile());
+        return apk;
     }
 }
