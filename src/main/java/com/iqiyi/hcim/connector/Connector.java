@@ -12,6 +12,7 @@ import com.iqiyi.hcim.utils.NumUtils;
 import com.iqiyi.hcim.utils.StandardTimeUtils;
 import com.iqiyi.hcim.utils.encode.EncoderUtils;
 import com.iqiyi.hcim.utils.xmpp.XMPPUtils;
+import com.iqiyi.hcim.xmpp.filter.MessageIDFilter;
 import com.iqiyi.hcim.xmpp.packet.AckIQ;
 
 import java.net.SocketException;
@@ -24,7 +25,6 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.PacketCollector;
-import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
@@ -45,10 +45,10 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
     private String connectorHost;
     private int connectorPort;
     private boolean mDebuggerEnable;
-    private Connector$ImMessageListener imMessageListener;
-    private Connector$ConnectorCallback connectorCallback;
-    private Connector$ConnectorMessageListener connectorMessageListener;
-    private Connector$ImSessionCallback imSessionCallback;
+    private ImMessageListener imMessageListener;
+    private ConnectorCallback connectorCallback;
+    private ConnectorMessageListener connectorMessageListener;
+    private ImSessionCallback imSessionCallback;
     MessageListener xmppMessageListener;
 
     private ChatManager chatManager;
@@ -76,15 +76,15 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
         chatManager.addChatListener(new ConnectorChatListener(this));
     }
 
-    public void setImSessionCallback(Connector$ImSessionCallback imSessionCallback) {
+    public void setImSessionCallback(ImSessionCallback imSessionCallback) {
         this.imSessionCallback = imSessionCallback;
     }
 
-    public void setConnectorCallback(Connector$ConnectorCallback connectorCallback) {
+    public void setConnectorCallback(ConnectorCallback connectorCallback) {
         this.connectorCallback = connectorCallback;
     }
 
-    public void setConnectorMessageListener(Connector$ConnectorMessageListener connectorMessageListener) {
+    public void setConnectorMessageListener(ConnectorMessageListener connectorMessageListener) {
         this.connectorMessageListener = connectorMessageListener;
     }
 
@@ -188,7 +188,7 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
     // =============================================
     // ===================登陆 / 登出==================
     // =============================================
-    public synchronized Connector$LoginResult login(String username, String password, String resource,
+    public synchronized LoginResult login(String username, String password, String resource,
                                                     String bindJIdExtra, String saslType) {
         XMPPConnection connection;
         try {
@@ -198,19 +198,19 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
                 connection.login(username, password, resource, bindJIdExtra, saslType);
                 ConnState.getInstance().onLoginSuccess(connection.getUser(),username,
                         password, resource, bindJIdExtra);
-                return Connector$LoginResult.RESULT_OK;
+                return LoginResult.RESULT_OK;
             }
         } catch (Exception e) {
             if (isPasswordIncorrect(e)) {
                 ConnState.getInstance().onLoginIncorrect();
-                return Connector$LoginResult.RESULT_AUTH_FAILED;
+                return LoginResult.RESULT_AUTH_FAILED;
             }
         }
         ConnState.getInstance().onLoginTimeout();
-        return Connector$LoginResult.RESULT_TIMEOUT;
+        return LoginResult.RESULT_TIMEOUT;
     }
 
-    public synchronized Connector$LoginResult relogin(String resource) {
+    public synchronized LoginResult relogin(String resource) {
         XMPPConnection connection;
         try {
             L.d("Connector, Relogin begin.");
@@ -219,7 +219,7 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
             if (isConnected) {
                 String username = HCPrefUtils.getAccount(context);
                 String password = HCPrefUtils.getAuthToken(context);
-                String saslType = Connector$SaslType.ATOKEN.toString();
+                String saslType = SaslType.ATOKEN.toString();
                 String loginResource = HCPrefUtils.getResource(context);
                 String bindJIdExtra = resource != null ? resource : HCPrefUtils.getBindExtra(context);
                 connection = getXmppConnection();
@@ -227,20 +227,20 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
                 L.d("Connector, Relogin success: " + username);
                 ConnState.getInstance().onLoginSuccess(connection.getUser(),username,
                         password, loginResource, bindJIdExtra);
-                return Connector$LoginResult.RESULT_OK;
+                return LoginResult.RESULT_OK;
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (isPasswordIncorrect(e)) {
                 ConnState.getInstance().onReLoginIncorrect();
-                return Connector$LoginResult.RESULT_AUTH_FAILED;
+                return LoginResult.RESULT_AUTH_FAILED;
             }
         }
         ConnState.getInstance().onReLoginTimeout();
-        return Connector$LoginResult.RESULT_TIMEOUT;
+        return LoginResult.RESULT_TIMEOUT;
     }
 
-    public synchronized Connector$LoginResult relogin() {
+    public synchronized LoginResult relogin() {
         return relogin(null);
     }
 
@@ -332,12 +332,12 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
         msg.setDate(StandardTimeUtils.getStandardTime());
 
         Chat chat = chatManager.createChat(to, xmppMessageListener);
-        PacketCollector collector = chat.createMessageCollector(message.getMessageId());
-        chat.sendMessage(msg);
+        PacketCollector collector = getXmppConnection().createPacketCollector(new MessageIDFilter(message.getMessageId()));
         try {
+            chat.sendMessage(msg);
             Message ackMessage = (Message) collector.nextResult(TimeUnit.MILLISECONDS.toMillis(1500));
             L.e("Connector, ACK From Server: " + ackMessage.getMsgId());
-        } catch (RuntimeException e) {
+        } catch (XMPPException | RuntimeException e) {
             throw new TimeoutException("Message Timeout.");
         }
         collector.cancel();
@@ -402,7 +402,7 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
         return "chat.example"+ HCConstants.hcServiceName;
     }
 
-    public void setImMessageListener(Connector$ImMessageListener imMessageListener) {
+    public void setImMessageListener(ImMessageListener imMessageListener) {
         this.imMessageListener = imMessageListener;
     }
 
@@ -430,6 +430,47 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
         } catch(Exception e) {
             e.printStackTrace();
             L.d("Connector, processConnectorPacket, Exception: " + e.getMessage());
+        }
+    }
+
+    public interface ConnectorCallback {
+        void onSocketConnected();
+    }
+
+    public interface ConnectorMessageListener {
+        void onPushMessageReceived(byte[] message);
+    }
+
+    public interface ImMessageListener {
+        void processMessage(Message message, boolean isGroup);
+    }
+
+    public interface ImSessionCallback {
+        void onUserConflict();
+    }
+
+    public enum LoginResult {
+        RESULT_OK,
+        RESULT_TIMEOUT,
+        RESULT_AUTH_FAILED,
+        RESULT_STATE_ERROR,
+        RESULT_OTHER_ERROR
+    }
+
+    public enum SaslType {
+        ATOKEN("atoken"),
+        DEVICE("anonymous"),
+        PASSPORT("passport_authcookie");
+
+        private String value;
+
+        SaslType(String value) {
+            this.value = value;
+        }
+
+        @Override
+        public String toString() {
+            return value;
         }
     }
 }

@@ -10,10 +10,12 @@ import com.iqiyi.hcim.core.im.HCReceiver;
 import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.hcim.core.im.HCSender;
 import com.iqiyi.hcim.entity.BaseMessage;
+import com.iqiyi.hcim.service.PushBinder.PushCallback;
 import com.iqiyi.hcim.service.conn.ConnState;
 import com.iqiyi.hcim.utils.L;
 import com.iqiyi.impushservice.log.LogRecoder;
 import com.iqiyi.impushservice.manager.PushServiceManager;
+import com.rendalio.lib.vollyhttp.VolleyHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,13 +68,15 @@ public class IMService extends Service
     * push observable functions
     */
     private void initSocketForPush() {
-        // Only the first initialization sets the host, and the port 5333 passed with it. Later
-        // onCreate calls keep the existing connector and config host.
+        // Only the first initialization sets the host, and the port passed with it (5333 unless
+        // the push setting names another). Later onCreate calls keep the existing connector and
+        // config host.
         if (!Connector.INSTANCE.hasInit()) {
-            String host = "messaging.example";
+            String[] server = VolleyHelper.pushServer("messaging.example:5333").split(":");
+            String host = server[0];
             L.d("IMService initSocketForPush, set host: " + host);
             HCSDK.INSTANCE.getSDKConfig().setHost(host);
-            Connector.INSTANCE.init(this, host, 5333, "", true);
+            Connector.INSTANCE.init(this, host, Integer.parseInt(server[1]), "", true);
         }
 
         // Runs on every onCreate, even when the connector was already initialized.

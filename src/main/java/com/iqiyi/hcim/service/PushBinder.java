@@ -1,5 +1,7 @@
 package com.iqiyi.hcim.service;
 
+import android.content.Context;
+
 /**
  * Enum singleton holding one push callback; setting it again replaces the old one.
  */
@@ -15,5 +17,11 @@ public enum PushBinder {
     public PushBinder setPushCallback(PushCallback pushCallback) {
         this.pushCallback = pushCallback;
         return this;
+    }
+
+    public interface PushCallback {
+        void onPush(byte[] msg);
+
+        void onSocketConnected(Context context);
     }
 }

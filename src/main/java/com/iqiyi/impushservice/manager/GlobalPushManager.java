@@ -3,8 +3,8 @@ package com.iqiyi.impushservice.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.iqiyi.hcim.utils.http.HttpUtils;
 import com.iqiyi.impushservice.log.LogUtils;
-import com.iqiyi.impushservice.net.HttpUtils;
 import com.iqiyi.impushservice.sharepreference.QiyiPrefUtils;
 import com.iqiyi.impushservice.utils.PushUtils;
 import com.iqiyi.pushservice.a.a_2;

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.iqiyi.impushservice.receiver.PushMessageReceiver;
-import com.iqiyi.qis.manager.PushManager;
+import com.iqiyi.qis.log.LogMgr;
+import com.iqiyi.qis.manager.MessageFilterManager;
 import com.iqiyi.qis.model.PushMessage;
-import com.iqiyi.qis.utils.Logger;
 import com.iqiyi.qis.utils.MessageParser;
 
 public class QISPushMessageReceiver extends PushMessageReceiver {
@@ -18,22 +18,22 @@ public class QISPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onBind(Context context, int appid, int errorCode, String msg) {
-        Logger.log(TAG, "onBind  appid" + appid + "errorCode:" + errorCode + " msg:" + msg);
+        LogMgr.i(TAG, "onBind  appid" + appid + "errorCode:" + errorCode + " msg:" + msg);
     }
 
     @Override
     public void onUnBind(Context context, int appid, int errorCode, String msg) {
-        Logger.log(TAG, "onUnBind appid" + appid + "errorCode:" + errorCode + " msg:" + msg);
+        LogMgr.i(TAG, "onUnBind appid" + appid + "errorCode:" + errorCode + " msg:" + msg);
     }
 
     @Override
     public void onMessage(Context context, int appid, String msg, long createat) {
-        Logger.log(TAG, "  onMessage appId:" + appid + " msg:" + msg);
+        LogMgr.i(TAG, "  onMessage appId:" + appid + " msg:" + msg);
         if (appid == 1016) {
             String mess = "demo appId = " + appid + " msg = " + msg;
             PushMessage pushMessage = MessageParser.parsePushMessage(msg);
             if (pushMessage != null && pushMessage.getMessageId() != -1) {
-                if (!PushManager.getInstance().hasMessage(String.valueOf(pushMessage.getMessageId()))) {
+                if (!MessageFilterManager.getInstance().filterMessage(String.valueOf(pushMessage.getMessageId()))) {
                     this.postMessageToUi(context, msg);
                 }
             }
@@ -45,7 +45,7 @@ public class QISPushMessageReceiver extends PushMessageReceiver {
     public void onMessageCallBack(Context context, int appid, int errorCode, long resultCode,
                                   String msg) {
         String mess = "onMessageCallBack  appid" + appid + "errorCode:" + errorCode + " msg:" + msg;
-        Logger.log(TAG, mess);
+        LogMgr.i(TAG, mess);
         postCallBackToUi(context, mess);
     }
 

@@ -30,15 +30,28 @@ public class VolleyHelper {
 
     public synchronized RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            // Setting: the system property qis.server (e.g. http://127.0.0.1:8080) points every
-            // request to a *.example host at that server instead, keeping path and query. It is
-            // read on each request, so it may be set or changed after the queue exists.
-            mRequestQueue = Volley.newRequestQueue(mContext, new HurlStack(url -> {
-                String server = System.getProperty("qis.server");
-                return server == null ? url : url.replaceFirst("^https?://[^/]+\\.example(:\\d+)?", server);
-            }));
+            mRequestQueue = Volley.newRequestQueue(mContext, new HurlStack(VolleyHelper::mapHost));
         }
         return mRequestQueue;
+    }
+
+    /**
+     * Setting: the system property qis.server (e.g. http://127.0.0.1:8080) points every request to
+     * a *.example host at that server instead, keeping path and query. It is read on each request,
+     * so it may be set or changed after the queue exists. The push client's HTTP requests pass
+     * here too.
+     */
+    public static String mapHost(String url) {
+        String server = System.getProperty("qis.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+\\.example(:\\d+)?", server);
+    }
+
+    /**
+     * Setting: the system property qis.push ("host:port", e.g. 127.0.0.1:5333) points the push
+     * socket at that server instead of the given one. Read when the push service starts.
+     */
+    public static String pushServer(String hostAndPort) {
+        return System.getProperty("qis.push", hostAndPort);
     }
 
     /**

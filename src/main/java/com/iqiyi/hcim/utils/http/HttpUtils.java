@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.hcim.utils.L;
 import com.iqiyi.hcim.utils.encode.EncoderUtils;
+import com.rendalio.lib.vollyhttp.VolleyHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class HttpUtils
 	{
 		try
 		{
-			HttpGet request = new HttpGet(url);
+			HttpGet request = new HttpGet(VolleyHelper.mapHost(url));
 			HttpClient httpclient = new DefaultHttpClient();
 			L.i("doGetRequest url = " + url);
 			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
@@ -92,6 +93,14 @@ public class HttpUtils
 			}
 		}
 		return res;
+	}
+
+	/**
+	 * 发送带参数的GET请求
+	 */
+	public static String doGetRequestForString(String url, List<NameValuePair> params)
+	{
+		return doGetRequestForString(appendParams(url, params));
 	}
 
 	/**

@@ -1,5 +1,0 @@
-package com.iqiyi.hcim.connector;
-
-public interface Connector$ConnectorCallback {
-        void onSocketConnected();
-    }
