@@ -7,14 +7,18 @@ import android.content.res.Configuration;
 import androidx.multidex.MultiDex;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.impushservice.manager.GlobalPushManager;
 import com.iqiyi.otplibrary.api.OtpManager;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.bean.UserInfo;
+import com.iqiyi.qis.constants.QISConstants;
 import com.iqiyi.qis.db.dao.Dao;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.log.LogUtil;
 import com.iqiyi.qis.manager.CrashReportSenderFactory;
 import com.iqiyi.qis.manager.QisFiles;
+import com.iqiyi.qis.utils.DeviceTools;
+import com.iqiyi.qis.utils.StringUtils;
 import com.iqiyi.qis.views.LoadingView;
 import com.rendalio.lib.AppEx;
 import com.rendalio.lib.encrypt.EncoderUtils;
@@ -115,6 +119,11 @@ public class QISApp extends AppEx {
 
         // 上传日志
         LogUtil.uploadLogs();
+
+        // 推送: the push client registers this device and keeps a socket open to the push server
+        GlobalPushManager.init(this, QISConstants.PUSH_APP_ID, QISConstants.PUSH_APP_KEY, getPackageName(),
+                StringUtils.getVersion(this), DeviceTools.getUniqDeviceId(this));
+        GlobalPushManager.startWork(this);
 
         // header高度
         ParamsEx.TitleBarParams.setHeightDp(KTitleBarHeightDp);

@@ -39,12 +39,14 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.server.StandInPushServer;
 import standin.server.StandInServer;
 
-/** Base of the job tests: the stand-in server on a free loopback port, the app pointed at it. */
+/** Base of the job tests: the stand-in servers (HTTP, push) on free loopback ports, the app pointed at them. */
 public abstract class StandInTest {
 
     protected StandInServer server;
+    protected StandInPushServer push;
     /** The server's console, which stands for the user's phone (SMS codes, captcha texts). */
     private final ByteArrayOutputStream console = new ByteArrayOutputStream();
     private PrintStream out;
@@ -62,6 +64,9 @@ public abstract class StandInTest {
         }, true));
         server = StandInServer.start(0);
         System.setProperty("qis.server", server.baseUrl());
+        push = StandInPushServer.start(0);
+        server.pushServer = push;
+        System.setProperty("qis.push", push.address());
         pending.clear();
         RequestQueue queue = VolleyHelper.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
         if (queue != watched) {
@@ -76,14 +81,20 @@ public abstract class StandInTest {
     @After
     public void stopServer() {
         server.stop();
+        push.stop();
         System.clearProperty("qis.server");
+        System.clearProperty("qis.push");
         System.setOut(out);
         ReflectionHelpers.setStaticField(SpData.class, "mSelf", null);
     }
 
     /** Runs the main looper (Volley answers arrive there) until the condition holds, at most 10 s. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        await(condition, 10_000);
+    }
+
+    protected static void await(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
