@@ -2,6 +2,7 @@ package com.iqiyi.qis.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.iqiyi.hcim.connector.Connector;
 import com.iqiyi.hcim.service.IMService;
@@ -23,6 +25,7 @@ import com.iqiyi.qis.ui.activity.QISLoginActivity;
 import com.iqiyi.qis.ui.activity.QISOneKeyConfirmActivity;
 import com.iqiyi.qis.ui.activity.QISSecNoticActivity;
 import com.iqiyi.qis.ui.fragment.QISSecurityFragment;
+import com.iqiyi.qis.ui.service.QISSecService;
 import com.iqiyi.qis.utils.DeviceTools;
 import com.iqiyi.qis.utils.UIUtils;
 
@@ -44,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
-/** Push; the app starts (and starts its push client) once both stand-in servers run. */
+/** Push and the hourly rescan; the app starts (and starts its push client) once both stand-in servers run. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PushJobTest extends StandInTest {
@@ -187,5 +190,23 @@ public class PushJobTest extends StandInTest {
         connect();
         assertEquals(device, lastPrinted("\\[push] connect of (\\S+) left unanswered"));
         assertTrue(System.currentTimeMillis() - start >= 10_000); // the client waited for the answer, then tried again
+    }
+
+    @Test
+    public void theHourlyRescanFetchesTheProfileAndHomeRescans() {
+        QISHomeActivity home = signIn(Robolectric.buildActivity(QISLoginActivity.class).setup().get(), "13800000000", "qis123456");
+        ServiceController<QISSecService> service = startAsked(QISSecService.class);
+        try {
+            assertNotNull(ReflectionHelpers.getStaticField(QISSecService.class, "timer"));
+            QISSecurityFragment sec = ReflectionHelpers.getField(home, "mFragSec");
+            TextView title = ReflectionHelpers.getField(sec, "mTvTitleBar");
+            String scanning = home.getString(R.string.prompt_sec_scanning);
+            assertFalse(scanning.contentEquals(title.getText()));
+            // an hour on, the timer runs the service's fetch
+            ReflectionHelpers.callInstanceMethod(service.get(), "fetchUserInfo");
+            await(() -> scanning.contentEquals(title.getText()));
+        } finally {
+            service.destroy();
+        }
     }
 }

@@ -50,11 +50,12 @@ public class QISSecService extends Service {
         // restart the schedule.
         if(timer!=null) {
             timer.cancel();
+            timer = null;
         }
     }
 
     private void refreshScan(){
-        if(timer==null){
+        if(timer!=null){
             return;
         }
         timer = new Timer();
