@@ -38,11 +38,20 @@ public class VolleyHelper {
     /**
      * Setting: the system property qis.server (e.g. http://127.0.0.1:8080) points every URL of a
      * *.example host at that server instead, keeping path and query. It is read on each call, so
-     * it may be set or changed after the queue exists.
+     * it may be set or changed after the queue exists. The push client's HTTP requests pass here
+     * too.
      */
     public static String mapUrl(String url) {
         String server = System.getProperty("qis.server");
         return server == null ? url : url.replaceFirst("^https?://[^/]+\\.example(:\\d+)?", server);
+    }
+
+    /**
+     * Setting: the system property qis.push ("host:port", e.g. 127.0.0.1:5333) points the push
+     * socket at that server instead of the given one. Read when the push service starts.
+     */
+    public static String pushServer(String hostAndPort) {
+        return System.getProperty("qis.push", hostAndPort);
     }
 
     /**
