@@ -262,13 +262,13 @@ public class PushServiceManager {
     }
 
     final boolean connectMqtt() {
+        // Cleared before the connect request is sent, so a true value left over from an earlier
+        // connection is not taken as this attempt's reply, and a quick reply is not lost.
+        mConnect = false;
+
         boolean result = mInstance.sendMqttConnect();
 
         LogUtils.logd(TAG, "connectMqtt result = " + result);
-
-        // Cleared after the connect request is sent and before waiting, so a true value left over
-        // from an earlier connection is not taken as this attempt's reply.
-        mConnect = false;
 
         if (result) {
             try {
