@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The IM account the SDK signs in with, kept in its own preferences ("" when unset).
+ * The IM account the SDK signs in with, kept in its own preferences ("" when unset), and the
+ * elapsedRealtime of the last heartbeat (0 when unset).
  */
 public class HCPrefUtils {
     private static SharedPreferences prefs(Context context) {
@@ -29,6 +30,14 @@ public class HCPrefUtils {
 
     public static String getUid(Context context) {
         return prefs(context).getString("uid", "");
+    }
+
+    public static long getLastHeartbeatTime(Context context) {
+        return prefs(context).getLong("last_heartbeat_time", 0);
+    }
+
+    public static void setLastHeartbeatTime(Context context, long time) {
+        prefs(context).edit().putLong("last_heartbeat_time", time).apply();
     }
 
     public static void clear(Context context) {
