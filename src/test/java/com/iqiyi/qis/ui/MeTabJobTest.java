@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -106,6 +107,8 @@ public class MeTabJobTest extends StandInTest {
         Application app = RuntimeEnvironment.getApplication();
         await(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.iqiyi.sec.versionupdate.fail".equals(i.getAction())));
+        // downloaded, then refused for its signatures
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("onSuccess response")));
         assertFalse(apk.exists());
     }
 

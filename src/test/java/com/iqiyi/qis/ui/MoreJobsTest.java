@@ -67,7 +67,7 @@ public class MoreJobsTest extends StandInTest {
         assertEquals("爱奇艺安全盾-爱奇艺官方出品帐号安全保障利器 http://short.example/q7", lastPrinted("\\[WeChat share to session] (.*)"));
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.iqiyi.qis.wxapi.WXEntryActivity", answer.getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
         assertEquals("resp.errCode:0,resp.errStr:null", ShadowLog.getLogsForTag("TAG").get(0).msg);
     }
 

@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * Receives WeChat SDK callbacks. handleIntent passes the launching intent to the SDK, which calls
- * onReq or onResp on this activity.
+ * onReq or onResp on this activity; then it closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 {
@@ -24,6 +24,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         api.handleIntent(getIntent(), this);
         super.onCreate(savedInstanceState);
+        // Nothing to show: back to the screen that shared.
+        finish();
     }
 
     @Override
