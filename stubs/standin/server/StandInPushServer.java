@@ -122,8 +122,8 @@ public class StandInPushServer {
                             continue;
                         }
                         devices.put(device, s);
-                        write(s, StandInServer.json(StandInServer.map("mt", 2)));
                         System.out.println("[push] " + device + " connected (app " + m.get("appid") + ")");
+                        write(s, StandInServer.json(StandInServer.map("mt", 2)));
                         for (Map.Entry<Long, Push> e : unacknowledged.entrySet())
                             if (e.getValue().device().equals(device)) send(s, e.getKey(), e.getValue());
                     } else if (mt.equals("4")) {

@@ -5,6 +5,7 @@ import com.iqiyi.hcim.utils.L;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -21,7 +22,7 @@ import org.jivesoftware.smack.packet.Presence;
  */
 public class XMPPConnection extends org.jivesoftware.smack.XMPPConnection {
     private volatile Socket socket;
-    private volatile ConnectorPacketListener connectorPacketListener;
+    private ConnectorPacketListener connectorPacketListener;
 
     public XMPPConnection(ConnectionConfiguration configuration) {
         super(configuration);
@@ -54,10 +55,7 @@ public class XMPPConnection extends org.jivesoftware.smack.XMPPConnection {
         try {
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
             for (ConnectorPacket packet; (packet = ConnectorPacket.read(in)) != null; ) {
-                ConnectorPacketListener listener = connectorPacketListener;
-                if (listener != null) {
-                    listener.processConnectorPacket(packet);
-                }
+                listener().processConnectorPacket(packet);
             }
         } catch (IOException e) {
             L.d("XMPPConnection, push socket: " + e);
@@ -79,8 +77,21 @@ public class XMPPConnection extends org.jivesoftware.smack.XMPPConnection {
         }
     }
 
-    public void setConnectorPacketListener(ConnectorPacketListener listener) {
+    /** The listener; a frame read before Connector sets it waits for it. */
+    private synchronized ConnectorPacketListener listener() throws InterruptedIOException {
+        while (connectorPacketListener == null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+        }
+        return connectorPacketListener;
+    }
+
+    public synchronized void setConnectorPacketListener(ConnectorPacketListener listener) {
         this.connectorPacketListener = listener;
+        notifyAll();
     }
 
     /** Whether the push socket (or the XMPP stream) is open. */

@@ -273,11 +273,12 @@ public class PushServiceManager {
         if (result) {
             try {
                 synchronized (responseLock) {
-                    // Waits up to 10 seconds for the connect reply. onMsgArrived sets mConnect and
-                    // calls notifyAll on the same lock when a type 2 message comes in. mConnect is
-                    // read only after the wait ends, so a reply that lands before the wait starts
-                    // is still counted, at worst after the full timeout.
-                    responseLock.wait(10000);
+                    // Waits up to 10 seconds for the connect reply, unless it is already in.
+                    // onMsgArrived sets mConnect and calls notifyAll under the same lock when a
+                    // type 2 message comes in.
+                    if (!mConnect) {
+                        responseLock.wait(10000);
+                    }
                 }
 
                 LogUtils.logd(TAG, "connectMqtt mConnect = " + mConnect);
@@ -396,9 +397,8 @@ public class PushServiceManager {
 
                 // 2: 连接应答, 3: 推送消息
                 if (2 == type) {
-                    mConnect = true;
-
                     synchronized (responseLock) {
+                        mConnect = true;
                         responseLock.notifyAll();
                     }
 
