@@ -8,10 +8,7 @@ import android.content.Context;
  * keeps the app's services as Android does, and attaching does nothing.
  */
 public class a_2 {
-    private final b_2 configurations;
-
     public a_2(b_2 configurations) {
-        this.configurations = configurations;
     }
 
     public void a(Context context) {

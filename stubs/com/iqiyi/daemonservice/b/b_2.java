@@ -5,11 +5,6 @@ package com.iqiyi.daemonservice.b;
  * (the message service) and the assistant that restarts it.
  */
 public class b_2 {
-    final d persistent;
-    final d assistant;
-
     public b_2(d persistent, d assistant) {
-        this.persistent = persistent;
-        this.assistant = assistant;
     }
 }

@@ -5,13 +5,6 @@ package com.iqiyi.daemonservice.b;
  * alive, with the service and the receiver that run in it.
  */
 public class d {
-    final String processName;
-    final String serviceName;
-    final String receiverName;
-
     public d(String processName, String serviceName, String receiverName) {
-        this.processName = processName;
-        this.serviceName = serviceName;
-        this.receiverName = receiverName;
     }
 }

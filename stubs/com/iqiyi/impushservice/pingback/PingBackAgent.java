@@ -3,8 +3,9 @@ package com.iqiyi.impushservice.pingback;
 import com.iqiyi.impushservice.log.LogUtils;
 
 /**
- * Stand-in for the push client's statistics (not in the tree): the statistics servers and the
- * form of their requests are unknown, so the figures are only logged.
+ * Stand-in for the push client's statistics (not in the tree): DataConst names their servers
+ * (PINGBACK_ADDRESS, MESSAGE_PINGBACK_ADDRESS), but the form of their requests is unknown, so the
+ * figures are only logged.
  */
 public class PingBackAgent {
     public static void sendRegistrationStatisticsAsync(String code, String appId, String appVer, String deviceId,

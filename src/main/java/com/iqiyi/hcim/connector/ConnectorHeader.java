@@ -8,25 +8,19 @@ public class ConnectorHeader {
     static final int LENGTH = 21;
 
     private final int business;
-    private final int bodyLength;
     private final byte[] md5;
 
-    private ConnectorHeader(int business, int bodyLength, byte[] md5) {
+    private ConnectorHeader(int business, byte[] md5) {
         this.business = business;
-        this.bodyLength = bodyLength;
         this.md5 = md5;
     }
 
     public static ConnectorHeader buildHeader(int business, int bodyLength, byte[] md5) {
-        return new ConnectorHeader(business, bodyLength, md5);
+        return new ConnectorHeader(business, md5);
     }
 
     public int getBusiness() {
         return business;
-    }
-
-    public int getBodyLength() {
-        return bodyLength;
     }
 
     public byte[] getMd5() {

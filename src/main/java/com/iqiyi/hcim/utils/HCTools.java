@@ -2,8 +2,8 @@ package com.iqiyi.hcim.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.iqiyi.qis.utils.ApplicationUtils;
 
 public class HCTools {
     /** Whether the screen is large (a tablet). */
@@ -12,10 +12,8 @@ public class HCTools {
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    /** The type name of the connected network (e.g. WIFI, MOBILE), or "" without one. */
-    public static String getNetworkStatus(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() ? info.getTypeName() : "";
+    /** ApplicationUtils.getNetworkStatus: 0 Wi-Fi, 1 mobile, -1 no network. */
+    public static int getNetworkStatus(Context context) {
+        return ApplicationUtils.getNetworkStatus(context);
     }
 }

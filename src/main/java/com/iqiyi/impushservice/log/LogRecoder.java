@@ -3,20 +3,14 @@ package com.iqiyi.impushservice.log;
 import android.content.Context;
 
 /**
- * The push service's log recorder, one for the process, on the application context.
+ * The push service's log recorder, one for the process.
  */
 public class LogRecoder {
     private static LogRecoder instance;
 
-    private final Context context;
-
-    private LogRecoder(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized LogRecoder getInstanse(Context context) {
         if (instance == null) {
-            instance = new LogRecoder(context);
+            instance = new LogRecoder();
         }
         return instance;
     }

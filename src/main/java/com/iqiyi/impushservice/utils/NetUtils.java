@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.iqiyi.qis.utils.ApplicationUtils;
+
 public class NetUtils {
     private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -11,10 +13,9 @@ public class NetUtils {
         return info != null && info.isConnected() ? info : null;
     }
 
-    /** The ConnectivityManager type of the connected network, -1 without one. */
+    /** ApplicationUtils.getNetworkStatus: 0 Wi-Fi, 1 mobile, -1 no network. */
     public static int getNetType(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info == null ? -1 : info.getType();
+        return ApplicationUtils.getNetworkStatus(context);
     }
 
     /** The connected network's type and subtype names (e.g. MOBILE/LTE), "" without one. */

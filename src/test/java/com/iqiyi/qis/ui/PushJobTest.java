@@ -124,6 +124,7 @@ public class PushJobTest extends StandInTest {
     @Test
     public void thePushClientConnectsWhenTheAppStarts() {
         connect();
+        await(() -> device.equals(lastPrinted("\\[push] registered (\\S+) \\(app 1016\\)")));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.iqiyi.hcim.utils.encode;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -15,11 +14,7 @@ public class EncoderUtils {
 
     /** The lower-case hex MD5 of the UTF-8 text, 32 digits. */
     public static String encodeMD5(String s) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : encodeMD5Byte(s.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return com.rendalio.lib.encrypt.EncoderUtils.encodeMD5(s);
     }
 
     /** The middle 16 digits of encodeMD5. */
