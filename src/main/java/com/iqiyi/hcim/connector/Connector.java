@@ -26,11 +26,12 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.StreamError;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.sasl.SASLMechanism.Failure;
@@ -171,7 +172,7 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
 
     private void bindBasicListener(XMPPConnection connection) {
         connection.addConnectionListener(this);
-        connection.addPacketListener(new ConnectorSaslResultListener(this), new AndFilter(new PacketTypeFilter(Failure.class), new PacketTypeFilter(Success.class)));
+        connection.addPacketListener(new ConnectorSaslResultListener(this), new OrFilter(new PacketTypeFilter(Failure.class), new PacketTypeFilter(Success.class)));
     }
 
     private boolean isPasswordIncorrect(Exception e) {
@@ -270,8 +271,14 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
         try {
             Ping ping = new Ping();
             PacketCollector packetCollector = getXmppConnection().createPacketCollector(new PacketIDFilter(ping.getPacketID()));
-            getXmppConnection().sendPacket(ping);
-            if (packetCollector.nextResult(5000) != null) {
+            Packet result;
+            try {
+                getXmppConnection().sendPacket(ping);
+                result = packetCollector.nextResult(5000);
+            } finally {
+                packetCollector.cancel();
+            }
+            if (result != null) {
                 ConnState.getInstance().onPingSuccess(ping.getPacketID());
             } else {
                 ConnState.getInstance().onPingTimeout("Result is null.");
@@ -339,8 +346,9 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
             L.e("Connector, ACK From Server: " + ackMessage.getMsgId());
         } catch (XMPPException | RuntimeException e) {
             throw new TimeoutException("Message Timeout.");
+        } finally {
+            collector.cancel();
         }
-        collector.cancel();
         return message.getMessageId();
     }
 
