@@ -59,8 +59,9 @@ public class XMPPConnection extends org.jivesoftware.smack.XMPPConnection {
             }
         } catch (IOException e) {
             L.d("XMPPConnection, push socket: " + e);
+        } finally {
+            closeSocket(s);
         }
-        closeSocket(s);
     }
 
     private synchronized void closeSocket(Socket s) {
@@ -118,7 +119,9 @@ public class XMPPConnection extends org.jivesoftware.smack.XMPPConnection {
     /** Closes the XMPP stream and the push socket. */
     @Override
     public void disconnect(Presence unavailablePresence) {
-        disconnectWithoutPresence();
+        if (isXmppConnected()) {
+            super.disconnect(unavailablePresence);
+        }
         Socket s = socket;
         if (s != null) {
             closeSocket(s);
