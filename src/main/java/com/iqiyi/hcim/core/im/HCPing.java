@@ -29,7 +29,8 @@ public enum HCPing {
     public void sendHeartbeat(Context context) {
         try {
             long current = SystemClock.elapsedRealtime();
-            if (current - HCPrefUtils.getLastHeartbeatTime(context) > TimeUnit.SECONDS.toMillis(10)) {
+            long last = HCPrefUtils.getLastHeartbeatTime(context);
+            if (current < last || current - last > TimeUnit.SECONDS.toMillis(10)) {
                 int state = ConnState.getInstance().getState();
                 L.d("HCPing sendHeartbeat, current state: " + ConnState.getStateContent(state));
                 // 6000 pings, 6001 pings both channels and 6002 relogs in. Any other state only
