@@ -105,24 +105,36 @@ public enum HCSender {
      */
     public void handleMessageQueue() {
         TestLogManager.getInstance().addTestLog("HCSender handleQueue, isRunning: " + isEngineRunning);
-        if (!isEngineRunning) {
-            isEngineRunning = true;
-            States state = SendStateMachine.getState();
-            if (States.DONE.equals(state)) {
-                SendStateMachine.setState(States.START);
-            }
-            while (true) {
-                States currentState = SendStateMachine.getState();
-                BaseMessage testMsg = (BaseMessage) QUEUE.peek();
-                TestLogManager.getInstance().addTestLog("HCSender handleMsgQueue, size: " + QUEUE.size()
-                        + " state: " + currentState.name() + " frontMsg: " + (testMsg == null ? "null" : testMsg.getBody()));
-                currentState.execute();
-                if (States.DONE.equals(currentState)) {
+        if (startEngine()) {
+            try {
+                States state = SendStateMachine.getState();
+                if (States.DONE.equals(state)) {
+                    SendStateMachine.setState(States.START);
+                }
+                while (true) {
+                    States currentState = SendStateMachine.getState();
+                    BaseMessage testMsg = (BaseMessage) QUEUE.peek();
+                    TestLogManager.getInstance().addTestLog("HCSender handleMsgQueue, size: " + QUEUE.size()
+                            + " state: " + currentState.name() + " frontMsg: " + (testMsg == null ? "null" : testMsg.getBody()));
+                    currentState.execute();
+                    if (States.DONE.equals(currentState)) {
+                        return;
+                    }
+                }
+            } finally {
+                synchronized (this) {
                     isEngineRunning = false;
-                    return;
                 }
             }
         }
+    }
+
+    private synchronized boolean startEngine() {
+        if (isEngineRunning) {
+            return false;
+        }
+        isEngineRunning = true;
+        return true;
     }
 
     final void uiCallback(BaseMessage msg) {
