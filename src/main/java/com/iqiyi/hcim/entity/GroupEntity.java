@@ -52,6 +52,7 @@ public class GroupEntity {
 
 	public static GroupEntity createEntity(long groupId, String groupName, int groupType, boolean isIngroup, long creatorId, List memberlist, Map avatarMap) {
 		GroupEntity entity = new GroupEntity(groupId, creatorId, memberlist, avatarMap);
+		entity.setGroupName(groupName);
 		entity.setGroupType(groupType);
 		return entity;
 	}
