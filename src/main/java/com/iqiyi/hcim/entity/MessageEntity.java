@@ -614,8 +614,8 @@ public class MessageEntity extends BaseMessage implements Serializable,
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // Uses the message id only. A null message id throws here.
-        result = prime * result + getMessageId().hashCode();
+        // Uses the message id only. A null message id counts as 0.
+        result = prime * result + (getMessageId() == null ? 0 : getMessageId().hashCode());
         return result;
     }
 }
