@@ -28,8 +28,11 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 
 	/** 开始播放语音 */
 	public void startPlaying(String filePath) {
-		// Always creates a new player without stopping the current one. startPlayingWithAnimation
-		// stops the current one first.
+		// Always creates a new player, releasing the current one without notifying the listener.
+		// startPlayingWithAnimation stops the current one first.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 		mPlayer.setOnCompletionListener(this);
 		mPlayer.setOnPreparedListener(new PlayerPreparedListener());
@@ -47,8 +50,8 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 
 	/** 开始播放语音, 带监听器 */
 	public void startPlayingWithAnimation(String filePath, OnPlayingListener listener) {
-		mListener = listener;
 		stopPlaying();
+		mListener = listener;
 		startPlaying(filePath);
 		// Fires as soon as playback is requested, before the player has actually started.
 		listener.onStart();
@@ -77,6 +80,9 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			L.t("prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 
 		mRecorder.start();
@@ -87,9 +93,12 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 		if (mRecorder != null) {
 			// stop must come before release; MediaRecorder.stop throws a RuntimeException if no
 			// valid audio was recorded.
-			mRecorder.stop();
-			mRecorder.release();
-			mRecorder = null;
+			try {
+				mRecorder.stop();
+			} finally {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -101,11 +110,15 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 			return -1;
 
 		MediaPlayer player = new MediaPlayer();
-		player.setDataSource(targetPath);
-		player.prepare();
-		int duration = player.getDuration();
+		int duration;
+		try {
+			player.setDataSource(targetPath);
+			player.prepare();
+			duration = player.getDuration();
+		} finally {
+			player.release();
+		}
 		L.t("voice\u02b1\ufffd\ufffd\ufffd\ufffd" + duration / 1000);
-		player.release();
 		return duration;
 	}
 
@@ -124,8 +137,11 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		// Frees both the player and any recorder before notifying the listener.
-		release();
+		// Frees the player before notifying the listener.
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 		if (mListener != null) {
 			mListener.onStop();
 		}
