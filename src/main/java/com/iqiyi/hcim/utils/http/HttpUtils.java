@@ -10,6 +10,7 @@ import com.rendalio.lib.vollyhttp.VolleyHelper;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,7 @@ public class HttpUtils
 				HttpEntity entity = response.getEntity();
 				return entity;
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		catch (Exception e)
 		{
@@ -116,6 +118,8 @@ public class HttpUtils
 	{
 		HttpPost request = new HttpPost(url);
 		HttpClient httpclient = new DefaultHttpClient();
+		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 
 		try
 		{
@@ -138,10 +142,19 @@ public class HttpUtils
 			HttpResponse response = httpclient.execute(request);
 			code = response.getStatusLine().getStatusCode();			
 			L.t("[HCSDK][HTTP] doPostRequest, code: " + code);
+			HttpEntity responseEntity = response.getEntity();
+			if (responseEntity != null)
+			{
+				responseEntity.consumeContent();
+			}
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return code;
@@ -161,6 +174,8 @@ public class HttpUtils
 	{
 		HttpPost request = new HttpPost(url);
 		HttpClient httpclient = new DefaultHttpClient();
+		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 
 		try
 		{
@@ -208,14 +223,16 @@ public class HttpUtils
 	{
 		HttpPost request = new HttpPost(url);
 		HttpClient httpclient = new DefaultHttpClient();
+		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 
 		try
 		{
-			StringEntity s = new StringEntity(json);
-			s.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+			StringEntity s = new StringEntity(json, HTTP.UTF_8);
+			s.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 			request.setEntity(s);
 		}
-		catch (UnsupportedEncodingException e)
+		catch (UnsupportedCharsetException e)
 		{
 			e.printStackTrace();
 		}
