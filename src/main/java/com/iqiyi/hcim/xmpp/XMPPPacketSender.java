@@ -30,6 +30,7 @@ public class XMPPPacketSender {
         	resultPacket = collector.nextResult(TIMEOUT);
         	collector.cancel();
         }catch (Exception e) {
+        	collector.cancel();
         	e.printStackTrace();
         	resultPacket = null;
 		}
@@ -49,6 +50,7 @@ public class XMPPPacketSender {
         	resultPacket = collector.nextResult(TIMEOUT);
         	collector.cancel();
         }catch (Exception e) {
+        	collector.cancel();
         	e.printStackTrace();
         	resultPacket = null;
 		}
@@ -64,6 +66,7 @@ public class XMPPPacketSender {
 			resultPacket = collector.nextResult(TIMEOUT);
 			collector.cancel();
 		}catch (Exception e) {
+			collector.cancel();
 			e.printStackTrace();
 			resultPacket = null;
 		}
@@ -83,6 +86,7 @@ public class XMPPPacketSender {
 			resultPacket = collector.nextResult(TIMEOUT);
 			collector.cancel();
 		}catch (Exception e) {
+			collector.cancel();
 			e.printStackTrace();
 			resultPacket = null;
 		}
