@@ -48,6 +48,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.FromContainsFilter;
+import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
@@ -246,8 +247,8 @@ public class Xmpp {
     private void bindBasicListener(XMPPConnection conn) {
         conn.addConnectionListener(new ConnectionStateListener(this));
         conn.addPacketListener(new PresenceListener(this), new PacketTypeFilter(Presence.class));
-        AndFilter filter = new AndFilter(new PacketTypeFilter(VCard.class),
-                new PacketTypeFilter(SASLMechanism.Failure.class), new PacketTypeFilter(SASLMechanism.Success.class));
+        PacketFilter filter = new OrFilter(new OrFilter(new PacketTypeFilter(VCard.class),
+                new PacketTypeFilter(SASLMechanism.Failure.class)), new PacketTypeFilter(SASLMechanism.Success.class));
         conn.addPacketListener(new SaslResultListener(this), filter);
 
         mRoster = conn.getRoster();
@@ -379,6 +380,7 @@ public class Xmpp {
             conn.sendPacket(heartBeat);
 
             Packet result = resultsFilter.nextResult(5000);
+            resultsFilter.cancel();
             if (result != null) {
                 ConnState.getInstance().onPingSuccess(heartBeat.getPacketID());
             } else {
@@ -618,6 +620,7 @@ public class Xmpp {
             Message receipt = (Message) collector.nextResult(TimeUnit.MILLISECONDS.toMillis(1500));
             L.e("Connector, ACK From Server: " + receipt.getMsgId());
         } catch (RuntimeException e) {
+            collector.cancel();
             throw new TimeoutException("Message Timeout.");
         }
 
@@ -738,7 +741,7 @@ public class Xmpp {
 
     public void modifyGroupName(long groupId, String groupName) {
         Message message = new Message();
-        message.setTo(groupId + HCConstants.hcServiceName);
+        message.setTo(groupId + hcGroupServiceName);
         message.setType(Message.Type.groupchat);
         message.setDate(StandardTimeUtils.getStandardTime());
         message.setSubject(groupName);
