@@ -50,7 +50,7 @@ public class RecoverGroupIQ extends IQ {
         StringBuilder buf = new StringBuilder();
         buf.append("<").append(ELEMENT_NAME).append(" ");
         buf.append("xmlns=\"").append(NAMESPACE).append("\"");
-        buf.append("/>");
+        buf.append(">");
         
         if(mGroupId != 0){
         	buf.append("<roomid>").append(mGroupId).append("</roomid>");
@@ -70,7 +70,7 @@ public class RecoverGroupIQ extends IQ {
 			}
         	buf.append("</members>");
         }
-		return buf.append("/>").toString();
+		return buf.append("</").append(ELEMENT_NAME).append(">").toString();
 	}
 
 
