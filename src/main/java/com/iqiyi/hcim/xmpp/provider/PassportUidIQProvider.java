@@ -52,8 +52,8 @@ public class PassportUidIQProvider implements IQProvider {
         // Text "123:a@b" gives uid "123" and jid "a@b"; empty text or text without a colon leaves
         // both null.
         if (!TextUtils.isEmpty(text) && text.contains(":")) {
-			uid = text.split(":")[0];
-			jid = text.split(":")[1];
+			uid = text.split(":", -1)[0];
+			jid = text.split(":", -1)[1];
         }
         
         return new ResultValidUser(userAgent, uid, jid);
