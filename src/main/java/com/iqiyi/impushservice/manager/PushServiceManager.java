@@ -296,7 +296,7 @@ public class PushServiceManager {
         return result;
     }
 
-    final void startTryConnectTask(boolean isFirst) {
+    final synchronized void startTryConnectTask(boolean isFirst) {
         // Only one retry timer exists at a time. A call while one is pending does nothing,
         // including ignoring isFirst.
         if (mConnectTimer == null) {
@@ -338,7 +338,7 @@ public class PushServiceManager {
         }
     }
 
-    final void stopTryConnectTask() {
+    final synchronized void stopTryConnectTask() {
         if (mConnectTimer != null) {
             LogUtils.logd(TAG, "stopTryConnectTask");
 
