@@ -81,9 +81,10 @@ public class HttpClientBase {
         String result = null;
         ByteArrayOutputStream bos = null;
         boolean isOk = false;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(BASE_URL + path);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(TIMEOUT);
             urlConnection.setReadTimeout(TIMEOUT);
             urlConnection.setRequestProperty("User-Agent", "Android/FingerPrint-");
@@ -104,8 +105,12 @@ public class HttpClientBase {
                 urlConnection.setDoOutput(true);
 
                 OutputStreamWriter out = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
-                out.write(params);
-                out.flush();
+                try {
+                    out.write(params);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
             urlConnection.connect();
             urlConnection.getContentLength();
@@ -142,6 +147,9 @@ public class HttpClientBase {
                 result = e.getMessage();
                 e.printStackTrace();
             }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         if (!isOk || result == null) {
             callback.onError(result);
@@ -149,7 +157,7 @@ public class HttpClientBase {
         }
         try {
             JSONObject json = new JSONObject(result);
-            if (json.has("code") && json.getString("code").equals("A00000")) {
+            if (json.has("code") && !json.getString("code").equals("A00000")) {
                 callback.onError(json.getString("message"));
                 return;
             }
