@@ -14,7 +14,7 @@ public class CacheMgr extends CacheUtil {
     private final static String KHomePath = "/qisec/";
     private final static String KSolleTorPath = "/qisec/solletor/";
 
-    private static LoginInfo sInfoLogin = null;
+    private static volatile LoginInfo sInfoLogin = null;
     private static String sNoMediaFilePath = null;
     private static String sSaveFolderPath = null;
 
@@ -22,7 +22,9 @@ public class CacheMgr extends CacheUtil {
         // Never returns null; the first call creates an empty LoginInfo.
         if (sInfoLogin == null) {
             synchronized (LoginInfo.class) {
-                sInfoLogin = new LoginInfo();
+                if (sInfoLogin == null) {
+                    sInfoLogin = new LoginInfo();
+                }
             }
         }
         return sInfoLogin;
@@ -31,7 +33,9 @@ public class CacheMgr extends CacheUtil {
     public static boolean setLoginInfo(LoginInfo inInfo) {
         if (sInfoLogin == null) {
             synchronized (LoginInfo.class) {
-                sInfoLogin = new LoginInfo();
+                if (sInfoLogin == null) {
+                    sInfoLogin = new LoginInfo();
+                }
             }
         }
         // Copies the fields into the shared instance instead of replacing it, so earlier
