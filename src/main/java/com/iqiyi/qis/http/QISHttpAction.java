@@ -103,12 +103,11 @@ public class QISHttpAction {
         bundle.putString("agenttype", String.valueOf(58));
         LogMgr.i("verifyAuthcode params:");
         LogMgr.i("String.valueOf(requestType) :" + String.valueOf(requestType));
-        LogMgr.i("phonenum :" + phonenum);
         LogMgr.i("serviceId :" + "1");
         LogMgr.i("agenttype :" + String.valueOf(58));
 
         String url = HttpUtils.appendParams("https://passport.vendor.example/apis/phone/new_verify_cellphone_authcode.action", bundle);
-        LogMgr.i(TAG, "[QIS][HTTP][Group] verifyAuthcode, URL: " + url);
+        LogMgr.i(TAG, "[QIS][HTTP][Group] verifyAuthcode, URL: " + "https://passport.vendor.example/apis/phone/new_verify_cellphone_authcode.action");
 
         QISRequest.postWithCookie(context, url, "verifyAuthcode", onResponseListener);
     }
@@ -129,7 +128,7 @@ public class QISHttpAction {
             bundle.putString("passwd", password);
         }
         String url = HttpUtils.appendParams("https://passport.vendor.example/apis/phone/mobile_bind_phone.action", bundle);
-        LogMgr.i(TAG, "[QIS][HTTP][Group] bindPhone, URL: " + url);
+        LogMgr.i(TAG, "[QIS][HTTP][Group] bindPhone, URL: " + "https://passport.vendor.example/apis/phone/mobile_bind_phone.action");
         QISRequest.post(context, url, "bindPhone", onResponseListener);
     }
 
@@ -549,7 +548,7 @@ public class QISHttpAction {
         }
         LogMgr.i(TAG, "[QIS][HTTP][Group] sendLekeFeedBack, files size: " + files.size());
         LogMgr.i(TAG, "[QIS][HTTP][Group] sendLekeFeedBack, URL: " + "http://api-feedback.vendor.example/feedbacks");
-        QISRequest.postWithFile(context, "http://api-feedback.vendor.example/feedbacks", "sendLekeFeedBack", params,
+        QISRequest.postWithFile(context, QISApis.LEKE_FEEDBACK, "sendLekeFeedBack", params,
                 "images", files, onResponseListener);
     }
 
