@@ -204,8 +204,8 @@ public class QISRequest {
     }
 
     public static HttpResult httpPost(String apiPath, List<NameValuePair> pairs) {
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
 
             HttpPost httpPost = new HttpPost(apiPath);
             httpPost.addHeader("User-Agent", "");
@@ -219,6 +219,8 @@ public class QISRequest {
             }
         } catch (ClientProtocolException e) {
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -309,7 +311,7 @@ public class QISRequest {
     }
 
     public static void postWithFile(Context context, String apiPath, String tag, Map<String, String> params, String files, List<File> filePaths, OnResponseListener listener) {
-        MultipartRequest multipartRequest = new MultipartRequest(QISApis.LEKE_FEEDBACK, new Response.ErrorListener() {
+        MultipartRequest multipartRequest = new MultipartRequest(apiPath, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (listener == null) return;
@@ -335,7 +337,7 @@ public class QISRequest {
                 listener.onResponse(new HttpResult(response));
             }
         }, files, filePaths, params);
-        multipartRequest.setTag("sendLekeFeedBack");
+        multipartRequest.setTag(tag);
         VolleyHelper.getInstance(context).addToRequestQueue(multipartRequest);
     }
 
@@ -352,14 +354,17 @@ public class QISRequest {
 
                         if (listener == null) return;
 
-                        if (response.headers.get("Content-Type").contains("image/jpeg")) {
+                        String contentType = response.headers.get("Content-Type");
+                        if (contentType != null && contentType.contains("image/jpeg")) {
                             listener.onResponse(new HttpResult("VCODE_BITMAP001", response.data));
-                        } else if (response.headers.get("Content-Type").contains("text/html")) {
+                        } else if (contentType != null && contentType.contains("text/html")) {
                             try {
                                 listener.onResponse(new HttpResult("VCODE_TEXT001", (new String(response.data, "UTF8"))));
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            listener.onResponse(new HttpResult(QIS_REQUEST_ERROR_CODE, "Unexpected Content-Type: " + contentType));
                         }
 
                         LogMgr.i(TAG, "[QIS][HTTP][Volley][" + tag + "] onResponse, " + response.data.toString());
