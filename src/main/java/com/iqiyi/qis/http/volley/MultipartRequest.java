@@ -69,7 +69,7 @@ public class MultipartRequest extends StringRequest {
             }
             write(bos, "--" + BOUNDARY + "--" + CRLF);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }
