@@ -119,6 +119,13 @@ public class QISCalibrateTimeActivity extends BaseActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            if (mDialogProgress != null) {
+                mDialogProgress.dismiss();
+            }
+        }
+
+        @Override
         protected void onPreExecute() {
             mDialogProgress = BaseProgressDialog.show(mCtx,  null, "数据获取中...", false);
 
