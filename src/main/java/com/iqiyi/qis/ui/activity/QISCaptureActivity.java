@@ -350,6 +350,8 @@ public class QISCaptureActivity extends BaseActivity implements SurfaceHolder.Ca
 				intent.putExtra("qrcode_type", 1);
 				intent.putExtra("record_id", recordId);
 				startActivity(intent);
+			} else {
+				loginFail();
 			}
 		} else if (isUrlValid(resultString)) {
 			scanUrlSeurity(resultString);
