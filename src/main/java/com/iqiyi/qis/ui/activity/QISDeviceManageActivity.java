@@ -213,6 +213,7 @@ public class QISDeviceManageActivity extends BaseActivity {
         // With no network, the no-network view is shown and no request is sent.
         if (ApplicationUtils.showNoNetworkToast(this)) {
             showNoNetwork();
+            mPullRefreshLayout.setRefreshing(false);
 
             return;
         }
