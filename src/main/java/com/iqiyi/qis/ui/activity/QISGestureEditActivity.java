@@ -156,6 +156,8 @@ public class QISGestureEditActivity extends BaseActivity {
             @Override
             public void uiCallbackError(Context cxt, String code, String reason) {
                 mLoadingEditGesture.hideLoadingView();
+                mTvTip.setText(Html.fromHtml("<font color='#c70c1e'>" + "设置失败，请重新绘制" + "</font>"));
+                mContentViewGesture.clearDrawlineState(0L);
             }
         });
     }
