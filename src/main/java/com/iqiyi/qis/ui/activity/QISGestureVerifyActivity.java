@@ -159,7 +159,7 @@ public class QISGestureVerifyActivity extends BaseActivity {
 
             @Override
             public void uiCallbackError(Context cxt, String code, String reason) {
-
+                showToast(reason);
             }
         });
     }
