@@ -3,6 +3,7 @@ package com.iqiyi.qis.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -128,6 +129,18 @@ public class QISHelpActivity extends BaseActivity {
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                String host = uri.getHost();
+                if (mTypeHelp == 4 && (host == null
+                        || !(host.equalsIgnoreCase("iqiyi.com") || host.toLowerCase().endsWith(".iqiyi.com")))) {
+                    // 非爱奇艺页面交给外部浏览器打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (Exception e) {
+                        LogMgr.v(TAG, "open url fail," + e.getMessage());
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
