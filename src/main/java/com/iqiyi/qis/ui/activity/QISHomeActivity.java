@@ -87,6 +87,7 @@ public class QISHomeActivity extends BaseActivity {
                             if (push.getPushType() == 1) {
                                 Intent intent = new Intent();
                                 intent.setAction("com.iqiyi.sec.onekeyconfirm");
+                                intent.setPackage(getPackageName());
                                 intent.putExtra("object", push);
                                 sendBroadcast(intent);
                             } else if (push.getPushType() == 2) {
