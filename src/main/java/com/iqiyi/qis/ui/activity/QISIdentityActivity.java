@@ -118,11 +118,13 @@ public class QISIdentityActivity extends BaseActivity {
 				mLayoutBase.getWindowVisibleDisplayFrame(r);
 				int screenHeight = mLayoutBase.getRootView().getHeight();
 
-				// Root height minus the visible frame bottom approximates the soft keyboard
-				// height, e.g. 1920 - 1100 = 820 px. Over 30 px counts as open and lifts the
+				// Root height minus the visible frame bottom and the navigation bar height
+				// approximates the soft keyboard height. Over 30 px counts as open and lifts the
 				// prompt to 50dp, otherwise 150dp. This runs on every layout pass; setting the
 				// params lays out again, so they are set only when the margin changes.
-				int keypadHeight = screenHeight - r.bottom;
+				int navBarId = QISIdentityActivity.this.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+				int navBarHeight = navBarId > 0 ? QISIdentityActivity.this.getResources().getDimensionPixelSize(navBarId) : 0;
+				int keypadHeight = screenHeight - r.bottom - navBarHeight;
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTvPrompt.getLayoutParams();
 				int topMargin = params.topMargin;
 				if(keypadHeight > 30) {
@@ -143,6 +145,7 @@ public class QISIdentityActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mTimerCount.cancel();
 		super.onDestroy();
 	}
 
