@@ -45,7 +45,9 @@ public class QISLoginActivity extends BaseActivity {
 				mLayoutBase.getWindowVisibleDisplayFrame(r);
 				int screenHeight = mLayoutBase.getRootView().getHeight();
 
-				int keypadHeight = screenHeight - r.bottom;
+				int navBarId = QISLoginActivity.this.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+				int navBarHeight = navBarId > 0 ? QISLoginActivity.this.getResources().getDimensionPixelSize(navBarId) : 0;
+				int keypadHeight = screenHeight - r.bottom - navBarHeight;
 				// More than 30 px hidden at the bottom counts as keyboard open. The logo is
 				// removed to make room and the slogan shows in its place.
 				if(keypadHeight > 30) {
@@ -58,10 +60,12 @@ public class QISLoginActivity extends BaseActivity {
 			}
 		});
 
-		QISLoginFragment fragment = new QISLoginFragment();
-		// commitAllowingStateLoss does not throw if state was already saved, but the added
-		// fragment may then be missing after a restore.
-		getSupportFragmentManager().beginTransaction().add(R.id.frag_container, fragment).commitAllowingStateLoss();
+		if (getSupportFragmentManager().findFragmentById(R.id.frag_container) == null) {
+			QISLoginFragment fragment = new QISLoginFragment();
+			// commitAllowingStateLoss does not throw if state was already saved, but the added
+			// fragment may then be missing after a restore.
+			getSupportFragmentManager().beginTransaction().add(R.id.frag_container, fragment).commitAllowingStateLoss();
+		}
 	}
 
 	@Override
