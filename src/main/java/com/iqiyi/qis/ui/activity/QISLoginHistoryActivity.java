@@ -196,7 +196,10 @@ public class QISLoginHistoryActivity extends BaseActivity
                     // A refresh (page 0) replaces the list, a later page is appended to it.
                     // mPageCurr then points at the page after the one just shown; a refresh with
                     // page 0 sets it back to 1.
-                    if (0 == currPage) mDataDeviceInfos.clear();
+                    if (0 == currPage) {
+                        mDataDeviceInfos.clear();
+                        mCanLoadMore = true;
+                    }
                     mDataDeviceInfos.addAll(result);
                     mAdapterLoginHistory.notifyDataSetChanged();
 
