@@ -62,6 +62,13 @@ public class QISModifyMailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mTimerMail.cancel();
+        mTimerAuthcode.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public int getContentViewId() {
         return R.layout.form_modify_mail;
     }
@@ -137,7 +144,7 @@ public class QISModifyMailActivity extends BaseActivity {
         mBtnSendPhoneAuthcode.setOnClickListener(this);
         mBtnSendPhoneAuthcode.setEnabled(true);
 
-        mEtMailbox.addTextChangedListener(mWatcherMail);
+        mEtMailbox.addTextChangedListener(mWatcherPhoneVerifyCode);
         mEtMailAuthcode.addTextChangedListener(mWatcherPhoneVerifyCode);
         mEtPhoneAuthcode.addTextChangedListener(mWatcherMailVerifyCode);
 
@@ -321,11 +328,9 @@ public class QISModifyMailActivity extends BaseActivity {
                 mBtnSendMailAuthcode.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
             } else {
                 mBtnSendPhoneAuthcode.setText(R.string.action_send_authcode);
-                // The phone button unlocks only if the mailbox field is non-empty. Otherwise it
-                // stays disabled after the countdown.
-                if (!TextUtils.isEmpty(mEtMailbox.getText().toString())) {
-                    mBtnSendPhoneAuthcode.setEnabled(true);
-                }
+                // The phone button unlocks again when the countdown ends, matching its initial
+                // state.
+                mBtnSendPhoneAuthcode.setEnabled(true);
                 mBtnSendPhoneAuthcode.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
             }
         }
