@@ -77,6 +77,12 @@ public class QISModifyPasswdActivity extends BaseActivity implements CompoundBut
     }
 
     @Override
+    protected void onDestroy() {
+        mTimerCount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public int getContentViewId() {
         return R.layout.form_modify_passwd;
     }
@@ -374,17 +380,17 @@ public class QISModifyPasswdActivity extends BaseActivity implements CompoundBut
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.cb_passwd_visible:
-                    mEtPasswd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtPasswd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Changing the input type moves the cursor back to the start, so it is put
                     // back at the end of the text.
                     mEtPasswd.setSelection(mEtPasswd.getText().length());
                     break;
                 case R.id.cb_old_passwd_visible:
-                    mEtOldPasswd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtOldPasswd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mEtOldPasswd.setSelection(mEtOldPasswd.getText().length());
                     break;
                 case R.id.cb_passwd_visible_confirm:
-                    mEtPasswdConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtPasswdConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mEtPasswdConfirm.setSelection(mEtPasswdConfirm.getText().length());
                     break;
             }
