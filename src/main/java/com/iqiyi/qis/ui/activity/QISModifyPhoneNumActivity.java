@@ -75,6 +75,12 @@ public class QISModifyPhoneNumActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void initTitleBar() {
         TitlebarEx titlebar = getTitlebar();
         mTvTitlebarMiddle = titlebar.addTextViewMidWithReturn(getString(R.string.title_modify_phone));
@@ -156,8 +162,11 @@ public class QISModifyPhoneNumActivity extends BaseActivity {
         mLoadingRequestVerifyCode.showLoadingView();
 
         // The passport token is appended to the stored cookie as P00012 before the modify request.
-        // The append happens on every confirm.
-        LocalSharedPrefInfo.setLocalCookie(LocalSharedPrefInfo.getLocalCookie() + "; P00012=" + mToken);
+        // The append is skipped when the token is missing or the same entry is already present.
+        String cookie = LocalSharedPrefInfo.getLocalCookie();
+        if (mToken != null && !cookie.contains("; P00012=" + mToken)) {
+            LocalSharedPrefInfo.setLocalCookie(cookie + "; P00012=" + mToken);
+        }
         HttpActionHandler.modifyPhone(this, mToken, mEtAuthCode.getText().toString(), phone,
                 new UIUtils.UIResponseCallback2<Boolean>() {
             @Override
