@@ -155,6 +155,7 @@ public class QISNetDoctor extends BaseActivity {
 
                 // Clearing the dialog here also stops the later timeout message from showing the
                 // timeout toast.
+                mHandler.removeMessages(KMSG_DETECT_STOP);
                 if (mDialogDetect != null) {
                     mDialogDetect.dismiss();
                     mDialogDetect = null;
@@ -164,7 +165,7 @@ public class QISNetDoctor extends BaseActivity {
 
         mSolleTorConnector.startNetDoctorDetect();
         mDialogDetect.show();
-        // The timeout message is not removed when a result arrives. Every start queues a separate
+        // The timeout message is removed when a result arrives. Each start replaces any pending
         // 15 s timeout.
         mHandler.sendEmptyMessageDelayed(KMSG_DETECT_STOP, 15000);
 
@@ -181,6 +182,7 @@ public class QISNetDoctor extends BaseActivity {
                     }
 
                     mSolleTorConnector.startNetDoctorDetect();
+                    mHandler.removeMessages(KMSG_DETECT_STOP);
                     mHandler.sendEmptyMessageDelayed(KMSG_DETECT_STOP, 15000);
                 }
             }
@@ -204,6 +206,12 @@ public class QISNetDoctor extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDialogDetect != null) {
+            mDialogDetect.dismiss();
+            mDialogDetect = null;
+        }
 
         // The connector is nulled after uninit so the handler and click listener skip it.
         if (mSolleTorConnector != null) {
