@@ -456,6 +456,9 @@ public class QISNetDoctorDetail extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        if (mDialogPerm != null) {
+            mDialogPerm.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -541,6 +544,12 @@ public class QISNetDoctorDetail extends BaseActivity{
                         } catch (Exception e) {
                             LogMgr.i("save alarm", e.toString());
                         }
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mp.start();
                         showToastCenter(R.string.save_bitmap_progress);
                     }
@@ -591,7 +600,7 @@ public class QISNetDoctorDetail extends BaseActivity{
         if(requestCode == KRequestCodePermission){
             // A denied entry stops the loop, and each granted entry refreshes mPermOpen. The
             // settings page is opened afterwards whatever the outcome.
-            for (int i = 0; i < KPermissionsRequest.length; i++) {
+            for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     LogMgr.i("onRequestPermissionsResult 2");
                     break;
