@@ -250,6 +250,9 @@ public class QISNetDoctorResult extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -298,13 +301,13 @@ public class QISNetDoctorResult extends BaseActivity {
                 String netType = "未知";
                 int nType = info.getType();
                 // WIFI and MOBILE return directly. Only other connected types reach the switch,
-                // and any type not listed there gives "未知".
+                // which reads their subtype, and any subtype not listed there gives "未知".
                 if (nType == ConnectivityManager.TYPE_WIFI) {
                     return "WIFI";
                 } else if (nType == ConnectivityManager.TYPE_MOBILE) {
                     return "MOBILE";
                 } else {
-                    switch(nType) {
+                    switch(info.getSubtype()) {
                         case NETWORK_TYPE_GPRS:
                         case NETWORK_TYPE_EDGE:
                         case NETWORK_TYPE_CDMA:
@@ -355,8 +358,8 @@ public class QISNetDoctorResult extends BaseActivity {
 
         String ipString = null;
 
-        if (mobNetInfo.getState() == NetworkInfo.State.CONNECTED
-                || mobNetInfo.getState() == NetworkInfo.State.CONNECTING) {// 手机网络连接状态
+        if (mobNetInfo != null && (mobNetInfo.getState() == NetworkInfo.State.CONNECTED
+                || mobNetInfo.getState() == NetworkInfo.State.CONNECTING)) {// 手机网络连接状态
             ipString = getLocalIpAddress();
 
         }
