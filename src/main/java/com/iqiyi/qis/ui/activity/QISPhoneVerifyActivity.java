@@ -244,6 +244,14 @@ public class QISPhoneVerifyActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
