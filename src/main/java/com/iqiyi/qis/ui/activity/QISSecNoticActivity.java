@@ -441,11 +441,12 @@ public class QISSecNoticActivity extends BaseActivity {
         mPullRefreshLayoutErr.setVisibility(View.VISIBLE);
         // Hides the no-result text after 1500 ms. TimerTask runs off the main thread, so the view
         // change is posted back with runOnUiThread.
-        Timer timerNoResult = new Timer();
+        final Timer timerNoResult = new Timer();
         timerNoResult.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timerNoResult.cancel();
                 runOnUiThread(new Runnable() {
 
                     @Override
