@@ -77,7 +77,7 @@ public class QISSplashActivity extends BaseActivity
     private void jumpToLoginDelayed()
     {//延时跳转登录页
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask()
         {
             @Override
@@ -86,6 +86,7 @@ public class QISSplashActivity extends BaseActivity
                 UserInfoUtils.clear();
                 startActivity(QISLoginActivity.class);
                 finish();
+                timer.cancel();
             }
         },1500);
 
