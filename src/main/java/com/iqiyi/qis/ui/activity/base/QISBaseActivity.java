@@ -54,6 +54,12 @@ public class QISBaseActivity extends FragmentActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissUpgradingDialog();
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onResume() {
