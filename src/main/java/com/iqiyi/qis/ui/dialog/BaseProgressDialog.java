@@ -119,8 +119,8 @@ public class BaseProgressDialog extends BaseDialog {
     }
 
     private View initProgressLayout(String content) {
-        // Density is truncated before scaling: 2.75 becomes 2, giving 20px instead of 27px.
-        m10Dp = (int) (getResources().getDisplayMetrics().density) * 10;
+        // Density is scaled before truncation: 2.75 gives 27px.
+        m10Dp = (int) (getResources().getDisplayMetrics().density * 10);
 
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setPadding(1 * m10Dp, 2 * m10Dp, 1 * m10Dp, 2 * m10Dp);
