@@ -206,7 +206,7 @@ public class ConfirmDialog extends BaseDialog {
      */
     private TextView initTextView(String title) {
         TextView tv = new TextView(getActivity());
-        tv.setPadding(0, 3 * dp10, 3 * dp10, 0);
+        tv.setPadding(3 * dp10, 3 * dp10, 3 * dp10, 0);
         tv.setTextColor(getActivity().getResources().getColor(R.color.qis_white_bg));
         tv.setGravity(Gravity.CENTER);
         tv.setText(title);
