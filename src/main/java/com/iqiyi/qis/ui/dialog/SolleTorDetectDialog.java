@@ -87,6 +87,13 @@ public class SolleTorDetectDialog extends DialogEx {
     }
 
     @Override
+    public void dismiss() {
+        mTimer.cancel();
+        mHandler.removeMessages(KMsgWhatLoading);
+        super.dismiss();
+    }
+
+    @Override
     public int getContentViewId() {
         return R.layout.dialog_solletor_detect;
     }
