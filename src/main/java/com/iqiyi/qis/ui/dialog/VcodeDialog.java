@@ -73,26 +73,23 @@ public class VcodeDialog extends Dialog implements View.OnClickListener {
                 HttpActionHandler.requestAuthcodeSecure(mContext, mInfo.getAuthCookie(), 13L,
                                                         mInfo.getPhoneNum(), code,
                                                         new UIUtils.UIResponseCallback2<Boolean>() {
-                                                            // Both callbacks are empty, so the server's answer
-                                                            // is ignored.
+                                                            // Refreshes the listener and dismisses once the
+                                                            // request succeeds; an error is shown as a toast.
                                                             @Override
                                                             public void uiCallback(Context context,
                                                                                    Boolean aBoolean) {
-
+                                                                if (mListener != null) {
+                                                                    mListener.refreshUI();
+                                                                }
+                                                                VcodeDialog.this.dismiss();
                                                             }
 
                                                             @Override
                                                             public void uiCallbackError(Context context,
                                                                                         String code, String message) {
-
+                                                                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                                                             }
                                                         });
-                // Refreshes the listener and dismisses right away, without waiting for the request
-                // to finish.
-                if (mListener != null) {
-                    mListener.refreshUI();
-                }
-                dismiss();
             }
         }
     }
