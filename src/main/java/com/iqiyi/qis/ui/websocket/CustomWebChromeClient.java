@@ -161,6 +161,8 @@ public class CustomWebChromeClient extends WebChromeClient {
         String[] permisssions = null;
         int readExternalStorage = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         int camera = ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+        haveStoragePermission = true;
+        haveCameraPermission = true;
         if (readExternalStorage != PackageManager.PERMISSION_GRANTED && camera != PackageManager.PERMISSION_GRANTED && isNeedSupportCamera) {
             permisssions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
             haveStoragePermission = false;
@@ -293,6 +295,8 @@ public class CustomWebChromeClient extends WebChromeClient {
                             LogMgr.v(TAG, "path = " + path.toString());
                         } else
                             mUploadMessages.onReceiveValue(null); // 回调给网页以uri/string返回选择文件的路径；网页会根据路径上传。
+                    } else {
+                        mUploadMessages.onReceiveValue(null);
                     }
                 }
             } else {
@@ -346,7 +350,7 @@ public class CustomWebChromeClient extends WebChromeClient {
 
             }
 
-            if (haveStoragePermission || haveCameraPermission) {
+            if (haveStoragePermission || (haveCameraPermission && isNeedSupportCamera)) {
                 onShowFileChooserTemp();
             } else {
                 onShowFileChooserFailed();
@@ -361,6 +365,8 @@ public class CustomWebChromeClient extends WebChromeClient {
             }
             if (allPermissionGranted && mCallback != null && !TextUtils.isEmpty(mOrigin)) {
                 onGeolocationPermissionsShowPrompt(mOrigin, mCallback);
+            } else if (mCallback != null) {
+                mCallback.invoke(mOrigin, false, false);
             }
         }
     }
@@ -460,7 +466,11 @@ public class CustomWebChromeClient extends WebChromeClient {
                 }
             } else if ("com.android.providers.downloads.documents".equals(authority)) {// 下载目录
                 String docId = DocumentsContract.getDocumentId(initialUri);
-                return ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                try {
+                    return ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                } catch (NumberFormatException e) {
+                    return initialUri;
+                }
 
             } else if ("com.android.providers.media.documents".equals(authority)) {//从多媒体文件中获取图片
                 String docId = DocumentsContract.getDocumentId(initialUri);
@@ -601,6 +611,9 @@ public class CustomWebChromeClient extends WebChromeClient {
         File oldFile4 = new File(absolutePath);
         File newFile4 = new File(tempFile, fileName);
         copyFile(oldFile4, newFile4);
+        if (!newFile4.exists() || newFile4.length() != oldFile4.length()) {
+            return null;
+        }
         String path = newFile4.getAbsolutePath();
         LogMgr.v(TAG, "path = " + path);
         return Uri.parse("file://" + Uri.decode(path));
