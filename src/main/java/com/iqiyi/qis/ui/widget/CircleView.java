@@ -21,22 +21,22 @@ import java.text.DecimalFormat;
 public class CircleView extends View {
 
     /**
-     * The cast applies before the multiply, so density is truncated: 1.5 gives 30*1 = 30 px and
-     * 2.75 gives 30*2 = 60 px.
+     * The multiply applies before the cast, so only the product is truncated: 1.5 gives 30*1.5 = 45 px and
+     * 2.75 gives 30*2.75 = 82 px.
      */
-    private int circleWidth = 30 * (int) getResources().getDisplayMetrics().density;//外圆宽度
-    private int middleCircleWidth = 70 * (int) getResources().getDisplayMetrics().density;//中圆宽度
-    private int innerCircleWidth = 50 * (int) getResources().getDisplayMetrics().density;//内圆宽度
-    private int sectorWidth = 70 * (int) getResources().getDisplayMetrics().density;
-    private int width = 240 * (int) getResources().getDisplayMetrics().density;
-    private int height = 260 * (int) getResources().getDisplayMetrics().density;
+    private int circleWidth = (int) (30 * getResources().getDisplayMetrics().density);//外圆宽度
+    private int middleCircleWidth = (int) (70 * getResources().getDisplayMetrics().density);//中圆宽度
+    private int innerCircleWidth = (int) (50 * getResources().getDisplayMetrics().density);//内圆宽度
+    private int sectorWidth = (int) (70 * getResources().getDisplayMetrics().density);
+    private int width = (int) (240 * getResources().getDisplayMetrics().density);
+    private int height = (int) (260 * getResources().getDisplayMetrics().density);
     private int circleColor = QISApp.getContext().getResources().getColor(R.color.qis_grey_separet_line);
     private int middleCircleColor = QISApp.getContext().getResources().getColor(R.color.qis_grey_bg);
     private int sectorColor = QISApp.getContext().getResources().getColor(R.color.qis_grass_green);
     private int TimeTextColor = QISApp.getContext().getResources().getColor(R.color.qis_grey_hint);
     private int backgroundColor = 0;
-    private final int textSize = 16 * (int) QISApp.getContext().getResources().getDisplayMetrics().density;//字体大小
-    private final int timeTextSize = 14 * (int) QISApp.getContext().getResources().getDisplayMetrics().density;
+    private final int textSize = (int) (16 * QISApp.getContext().getResources().getDisplayMetrics().density);//字体大小
+    private final int timeTextSize = (int) (14 * QISApp.getContext().getResources().getDisplayMetrics().density);
     private Paint paint = new Paint();
     private int center = 0;//画布中心
     private int innerRadius = 0;//圆环半径
@@ -256,7 +256,7 @@ public class CircleView extends View {
     private String time2Gap() {
         String isPM = time/12>0?"PM":"AM";
         long startTime = time%12;
-        DecimalFormat df = new DecimalFormat("##.00");
+        DecimalFormat df = new DecimalFormat("#0.00");
         return df.format(startTime) + isPM + "-" + df.format(startTime + 1) +isPM;
     }
 }
