@@ -53,6 +53,7 @@ public class RoundBorderDraweeView extends SimpleDraweeView {
 		mBorderThickness = a.getDimensionPixelSize(2, 0);
 		mBorderOutsideColor = a.getColor(1, defaultColor);
 		mBorderInsideColor = a.getColor(0, defaultColor);
+		a.recycle();
 	}
 
 	protected void onDraw(Canvas canvas) {
