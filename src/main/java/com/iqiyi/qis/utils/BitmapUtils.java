@@ -15,6 +15,7 @@ import com.iqiyi.qis.log.LogMgr;
 import com.rendalio.lib.util.res.ResLoader;
 import com.rendalio.lib.utils.UiUtil;
 import com.rendalio.lib.utils.autoFit.FitDpUtil;
+import fingerprint.support.JsonIoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -231,29 +232,37 @@ public class BitmapUtils {
      * Errors are only logged, and the caller gets no signal.
      */
     public static void saveBitmap(Bitmap bitmap, File bmpFile) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(bmpFile);
+            fos = new FileOutputStream(bmpFile);
             // JPEG at quality 100 does not keep alpha.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             LogMgr.e(TAG, e);
+        } finally {
+            JsonIoUtils.closeQuietly(fos);
         }
     }
 
     public static void saveBitmap(Bitmap bitmap, File bmpFile, ISaveFile callback) {
         // beginSave runs first, and then exactly one of saveFailure or saveSuccess follows.
         callback.beginSave();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(bmpFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos = new FileOutputStream(bmpFile);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("Bitmap compress returned false");
+            }
             fos.flush();
             fos.close();
         } catch (Exception e) {
             LogMgr.d(TAG, e);
             callback.saveFailure();
             return;
+        } finally {
+            JsonIoUtils.closeQuietly(fos);
         }
         callback.saveSuccess();
     }
