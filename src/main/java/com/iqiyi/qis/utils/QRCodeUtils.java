@@ -69,8 +69,12 @@ public class QRCodeUtils {
             }
 
             // 以JPEG格式压缩保存到文件
-            if(bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(saveImageFile))){
-                return true;
+            if(bitmap != null){
+                try (FileOutputStream out = new FileOutputStream(saveImageFile)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        return true;
+                    }
+                }
             }
         } catch (WriterException | IOException e) {
             // Encoding and file errors are only printed; the caller just sees false.
