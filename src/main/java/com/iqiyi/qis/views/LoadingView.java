@@ -149,10 +149,11 @@ public class LoadingView  extends View implements OnTimerCallback,ILoadingView{
         }
     }
     /**
-     * Only mDuration changes here. init has already passed the earlier value to mInUtil.
+     * Stores the duration and passes it to mInUtil.
      */
     public void setDuration(int duration){
         mDuration = duration;
+        mInUtil.setAttrs(mDuration, InterpolatorUtil.TInterpolatorType.ELinear, 0);
     }
 
     @Override
@@ -232,6 +233,7 @@ public class LoadingView  extends View implements OnTimerCallback,ILoadingView{
         mTimerUtil.stop();
 
         mIsLoading = false;
+        invalidate();
     }
 
     @Override

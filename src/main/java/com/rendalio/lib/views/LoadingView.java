@@ -210,6 +210,7 @@ public class LoadingView extends View implements OnTimerCallback, ILoadingView {
     public void stopLoading() {
         mTimerUtil.stop();
         mIsLoading = false;
+        invalidate();
     }
 
     @Override
