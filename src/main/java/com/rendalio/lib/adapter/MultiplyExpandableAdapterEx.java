@@ -132,7 +132,7 @@ public abstract class MultiplyExpandableAdapterEx<T> extends BaseExpandableListA
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
