@@ -96,8 +96,8 @@ public class FitViewParamsUtil {
 					public boolean onPreDraw() {
 						AbsoluteLayout.LayoutParams p =(android.widget.AbsoluteLayout.LayoutParams) v.getLayoutParams();
 						Context ct = v.getContext();
-						p.width =  getTransformPx(ct,p.width);
-						p.height = getTransformPx(ct,p.height);
+						p.width =  getTransformPxWH(ct,p.width);
+						p.height = getTransformPxWH(ct,p.height);
 						
 						//Location
 						if(x == CENTER_HORIZONTAL) {
