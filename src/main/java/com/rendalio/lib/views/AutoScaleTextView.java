@@ -97,6 +97,9 @@ public class AutoScaleTextView extends TextView {
         mPaint.setTextSize(oldTextSize);
         float textW = mPaint.measureText(text);
         float displayW = getWidth() - getPaddingLeft() - getPaddingRight();
+        if (displayW <= 0) {
+            return;
+        }
 
         // 计算宽度
         float newTextSize = oldTextSize * (displayW / textW);
@@ -109,8 +112,11 @@ public class AutoScaleTextView extends TextView {
         }
 
         mPaint.setTextSize(newTextSize);
-        float textH = mPaint.ascent() + mPaint.descent();
+        float textH = mPaint.descent() - mPaint.ascent();
         float displayH = getHeight() - getPaddingTop() - getPaddingBottom();
+        if (displayH <= 0) {
+            return;
+        }
 
         if (textH > displayH) {
             newTextSize = displayH;
@@ -118,7 +124,7 @@ public class AutoScaleTextView extends TextView {
 
         while (textH > displayH) {
             mPaint.setTextSize(newTextSize);
-            textH = mPaint.ascent() + mPaint.descent();
+            textH = mPaint.descent() - mPaint.ascent();
             newTextSize -= 1;
         }
 
