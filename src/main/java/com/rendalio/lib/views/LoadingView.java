@@ -72,8 +72,7 @@ public class LoadingView extends View implements OnTimerCallback, ILoadingView {
 
         mInUtil = new InterpolatorUtil();
         mTimerUtil = new TimerUtil(this);
-        // The duration is handed over only here. setDuration later changes the field but not this
-        // interpolator.
+        // The duration is handed over here, and again whenever setDuration is called.
         mInUtil.setAttrs(mDuration, InterpolatorUtil.TInterpolatorType.ELinear, 0);
 
         if (getViewTreeObserver().isAlive()) {
@@ -145,6 +144,7 @@ public class LoadingView extends View implements OnTimerCallback, ILoadingView {
      */
     public void setDuration(int p) {
         mDuration = p;
+        mInUtil.setAttrs(mDuration, InterpolatorUtil.TInterpolatorType.ELinear, 0);
     }
 
     @Override
