@@ -33,6 +33,7 @@ public class ProgressView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressView);
         // Kept so that becoming VISIBLE restores the image.
         mDrawable = a.getDrawable(R.styleable.ProgressView_progress_src);
+        a.recycle();
 
         setImageDrawable(mDrawable);
 
