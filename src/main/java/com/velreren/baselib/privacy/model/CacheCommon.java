@@ -47,7 +47,7 @@ abstract class CacheCommon implements ICacheCommon {
         return permission;
     }
 
-    public void addCallNumber() {
+    public synchronized void addCallNumber() {
         callNumber++;
     }
 
