@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.privacy.StrategyConstant;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.velreren.android.corejar.debug.DebugLog;
 
@@ -25,7 +25,7 @@ public final class CacheIntModel extends CacheCommon {
      * Each entry is a one-key map for one params value. Setting the same params again appends
      * another entry, and lookups stop at the first match, so the earliest value wins.
      */
-    private volatile List<Map<String, Integer>> extrasValue = new ArrayList<>();
+    private volatile List<Map<String, Integer>> extrasValue = new CopyOnWriteArrayList<>();
     private volatile int defaultValue;
 
     public CacheIntModel(String methodName, String permission, boolean hasInputParams, int level,
