@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.privacy.StrategyConstant;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.velreren.android.corejar.debug.DebugLog;
 
@@ -21,7 +21,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 public final class CacheStringModel extends CacheCommon implements ICacheCommon {
     //缓存对象
     private volatile String value;
-    private volatile List<Map<String, String>> extrasValue = new ArrayList<>();
+    private volatile List<Map<String, String>> extrasValue = new CopyOnWriteArrayList<>();
     private volatile String defaultValue;
 
     public CacheStringModel(String methodName, String permission, boolean hasInputParams, int level,
