@@ -102,9 +102,11 @@ public class QiyiApiProvider extends ContentProvider {
 
         Cursor cursor = null;
         T ret = null;
+        boolean acquired = false;
 
         try {
             sSemaphore.acquire();
+            acquired = true;
             ContentResolver resolver = context.getContentResolver();
             switch (sUriMatcher.match(uri)) {
                 case 1:
@@ -125,7 +127,9 @@ public class QiyiApiProvider extends ContentProvider {
                     break;
             }
         } catch (Exception e) {
-            Thread.currentThread().interrupt();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             ExceptionUtils.printStackTrace(e);
             DebugLog.e(TAG, "obtain error:", key);
         } finally {
@@ -133,7 +137,9 @@ public class QiyiApiProvider extends ContentProvider {
                 cursor.close();
             }
 
-            sSemaphore.release();
+            if (acquired) {
+                sSemaphore.release();
+            }
         }
 
         if (ret == null) {
