@@ -154,6 +154,7 @@ public class PropertiesImpl implements ISharedPreference {
         FileOutputStream out = null;
         try {
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             }
 
