@@ -31,9 +31,11 @@ public class QISAddAccountActivity extends BaseActivity {
 
     @Override
     public void setViewsValue() {
-        QISLoginFragment qisLoginFragment = new QISLoginFragment();
-        // commitAllowingStateLoss does not throw if state was already saved, but the add can then
-        // be lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.frag_container, qisLoginFragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.frag_container) == null) {
+            QISLoginFragment qisLoginFragment = new QISLoginFragment();
+            // commitAllowingStateLoss does not throw if state was already saved, but the add can then
+            // be lost on restore.
+            getSupportFragmentManager().beginTransaction().add(R.id.frag_container, qisLoginFragment).commitAllowingStateLoss();
+        }
     }
 }
