@@ -119,6 +119,7 @@ public class QISOneKeyConfirmListActivity extends BaseActivity {
         // A true return means there is no network: show the no-network prompt and send no request.
         if (ApplicationUtils.showNoNetworkToast(this)) {
             showNoNetwork();
+            mLayoutPullRefresh.setRefreshing(false);
             return;
         }
 
