@@ -35,6 +35,12 @@ public class QISSendIdentityCodeActivity extends QISBaseActionBarActivity implem
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected View createContentView() {
 
         View view = getLayoutInflater().inflate(R.layout.activity_identity_code, null);
