@@ -89,6 +89,12 @@ public abstract class BaseActivity extends FragmentActivityEx implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        dismissUpdateDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
     }
 
