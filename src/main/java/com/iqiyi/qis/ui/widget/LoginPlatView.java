@@ -13,9 +13,9 @@ public class LoginPlatView extends RelativeLayout{
     private TextView tvPlat;
     private ImageView ivPlat;
     /**
-     * Density is truncated before the multiply: at 1.5 this gives 5 px, at 3.0 it gives 15 px.
+     * The multiply applies before the cast: at 1.5 this gives 7 px, at 3.0 it gives 15 px.
      */
-    private final int margin = 5* (int) getResources().getDisplayMetrics().density;
+    private final int margin = (int) (5 * getResources().getDisplayMetrics().density);
     public LoginPlatView(Context context) {
         super(context);
         initViews(context);
