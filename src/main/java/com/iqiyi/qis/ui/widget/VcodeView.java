@@ -25,9 +25,9 @@ public class VcodeView extends RelativeLayout implements
 	private ImageView mVcodeImg;
 
 	/**
-	 * Density is cast to int before multiplying, so density 1.5 gives 5 and density 3.0 gives 15.
+	 * The multiply applies before the cast, so density 1.5 gives 7 and density 3.0 gives 15.
 	 */
-	private final int margin = 5 * (int) getResources().getDisplayMetrics().density;
+	private final int margin = (int) (5 * getResources().getDisplayMetrics().density);
 
 	public VcodeView(Context context) {
 		super(context);
