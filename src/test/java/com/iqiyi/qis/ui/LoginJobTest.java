@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -86,5 +87,11 @@ public class LoginJobTest extends StandInTest {
         type(login, R.id.et_login_passwd, "qis123456");
         button.performClick();
         nextIntent(QISIdentityActivity.class);
+    }
+
+    @Test
+    public void theLoginScreenRecreatedHoldsOneLoginForm() {
+        QISLoginActivity login = Robolectric.buildActivity(QISLoginActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) login.findViewById(R.id.frag_container)).getChildCount());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -190,5 +192,25 @@ public class SecurityJobTest extends StandInTest {
         QISApp.getUserInfo().setMail("");
         reloadUserInfo();
         assertEquals("safe@mail.test", QISApp.getUserInfo().getMail());
+    }
+
+    @Test
+    public void aMistypedMailboxIsPromptedUntilItIsCorrected() {
+        QISModifyMailActivity mail = Robolectric.buildActivity(QISModifyMailActivity.class).setup().get();
+        TextView prompt = mail.findViewById(R.id.tv_login_err_prompt_mail);
+        type(mail, R.id.et_mailbox, "safe@mail");
+        type(mail, R.id.et_authcode, "123456");
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertEquals(mail.getString(R.string.error_invalid_mail), prompt.getText().toString());
+        // the corrected mailbox clears it
+        type(mail, R.id.et_mailbox, "safe@mail.test");
+        assertEquals(View.GONE, prompt.getVisibility());
+    }
+
+    @Test
+    public void aShownPasswordStaysATextField() {
+        QISModifyPasswdActivity m = Robolectric.buildActivity(QISModifyPasswdActivity.class).setup().get();
+        m.findViewById(R.id.cb_passwd_visible).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) m.findViewById(R.id.et_password)).getInputType() & InputType.TYPE_MASK_CLASS);
     }
 }
