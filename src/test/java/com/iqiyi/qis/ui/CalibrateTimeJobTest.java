@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -39,6 +40,24 @@ public class CalibrateTimeJobTest extends StandInTest {
             DialogFragment done = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BaseConfirmDialog");
             assertNotNull(find(done.getDialog().getWindow().getDecorView(), screen.getString(R.string.title_calibrate_time)));
             assertNotNull(find(done.getDialog().getWindow().getDecorView(), TimeUtil.getLocalTime(ntp, "yyyy年MM月dd日 HH:mm")));
+        } finally {
+            NtpUtils.ntpServerHost = hosts;
+        }
+    }
+
+    @Test
+    public void leavingWhileFetchingClosesTheProgressDialog() {
+        String[] hosts = NtpUtils.ntpServerHost;
+        NtpUtils.ntpServerHost = new String[]{server.ntpHost()};
+        try {
+            ActivityController<QISCalibrateTimeActivity> c = Robolectric.buildActivity(QISCalibrateTimeActivity.class).setup();
+            QISCalibrateTimeActivity screen = c.get();
+            screen.findViewById(R.id.btn_confirm).performClick();
+            // the user leaves before the answer is handled on the main looper
+            c.pause().stop();
+            assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("BaseProgressDialog"));
+
+            await(() -> screen.getSupportFragmentManager().findFragmentByTag("BaseProgressDialog") == null);
         } finally {
             NtpUtils.ntpServerHost = hosts;
         }

@@ -1,6 +1,7 @@
 package com.iqiyi.qis.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.iqiyi.qis.bean.SolleTorDomainsItem;
 import com.iqiyi.qis.bean.SolleTorResult;
 import com.iqiyi.qis.ui.StandInTest;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetDoctorTest extends StandInTest {
@@ -72,5 +76,26 @@ public class NetDoctorTest extends StandInTest {
         find(feedback.getWindow().getDecorView(), "提交").performClick();
         await(feedback::isFinishing);
         assertEquals(result.getRawContent(), lastPrinted("\\[feedback #\\d+ log] (.*)"));
+    }
+
+    @Test
+    public void aSecondDiagnosisSoonAfterTheFirstIsNotCutOff() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QISNetDoctor.class).putExtra("sec_type", 2);
+        QISNetDoctor doctor = Robolectric.buildActivity(QISNetDoctor.class, open).setup().get();
+        Intent[] next = new Intent[1];
+        // the diagnosis the screen starts by itself answers
+        await(() -> (next[0] = shadowOf(doctor).getNextStartedActivity()) != null, 15_000);
+        assertEquals(QISNetDoctorResult.class.getName(), next[0].getComponent().getClassName());
+
+        // 10 s later the user diagnoses again; 6 s on, the first start's 15 s have passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        doctor.findViewById(R.id.tv_solletor_start).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("诊断超时"));
+
+        await(() -> (next[0] = shadowOf(doctor).getNextStartedActivity()) != null, 15_000);
+        assertEquals(QISNetDoctorResult.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(ShadowToast.showedToast("诊断超时"));
     }
 }
