@@ -121,11 +121,11 @@ public class HttpActionHandler {
     }
 
     /**
-     * On success the callback always receives true. The phone, area code and business type are
-     * passed through unchanged.
+     * On success the callback always receives true. The auth cookie, request type, phone and vcode
+     * are passed through unchanged.
      */
-    public static void requestAuthcodeSecure(final Context context, String phone, long areaCode, String businesstype, String encryptedDeviceId, final UIUtils.UIResponseCallback2<Boolean> callback) {
-        QISHttpAction.requestAuthcodeSecure(context, phone, areaCode, businesstype, encryptedDeviceId, new QISRequest.OnResponseListener() {
+    public static void requestAuthcodeSecure(final Context context, String authcookie, long requestType, String phone, String vcode, final UIUtils.UIResponseCallback2<Boolean> callback) {
+        QISHttpAction.requestAuthcodeSecure(context, authcookie, requestType, phone, vcode, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -146,8 +146,8 @@ public class HttpActionHandler {
      * Sends the same request as verifyAuthcodeH5, but hands only the token parsed from the
      * response data to the caller.
      */
-    public static void verifyAuthcode(final Context context, String phone, String businesstype, String verifycode, long areaCode, final UIUtils.UIResponseCallback2<String> callback) {
-        QISHttpAction.verifyAuthcode(context, phone, businesstype, verifycode, areaCode, new QISRequest.OnResponseListener() {
+    public static void verifyAuthcode(final Context context, String authcookie, String phone, String authcode, long requestType, final UIUtils.UIResponseCallback2<String> callback) {
+        QISHttpAction.verifyAuthcode(context, authcookie, phone, authcode, requestType, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -169,8 +169,8 @@ public class HttpActionHandler {
      * Same request as verifyAuthcode, but the success callback gets the whole HttpResult so the
      * caller can read the unparsed data.
      */
-    public static void verifyAuthcodeH5(final Context context, String phone, String businesstype, String verifycode, long areaCode, final UIUtils.UIResponseCallback2<HttpResult> callback) {
-        QISHttpAction.verifyAuthcode(context, phone, businesstype, verifycode, areaCode, new QISRequest.OnResponseListener() {
+    public static void verifyAuthcodeH5(final Context context, String authcookie, String phone, String authcode, long requestType, final UIUtils.UIResponseCallback2<HttpResult> callback) {
+        QISHttpAction.verifyAuthcode(context, authcookie, phone, authcode, requestType, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -191,8 +191,8 @@ public class HttpActionHandler {
      * On success the token from the response replaces the token of the in-memory user before the
      * callback runs. Callers that read the user from the callback see the new token.
      */
-    public static void bindPhone(final Context context, String phone, String securetoken, long areaCode, String businesstype, String encryptedDeviceId, final UIUtils.UIResponseCallback2<Boolean> callback) {
-        QISHttpAction.bindPhone(context, phone, securetoken, areaCode, businesstype, encryptedDeviceId, new QISRequest.OnResponseListener() {
+    public static void bindPhone(final Context context, String authcookie, String authcode, long requestType, String phone, String password, final UIUtils.UIResponseCallback2<Boolean> callback) {
+        QISHttpAction.bindPhone(context, authcookie, authcode, requestType, phone, password, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -216,8 +216,8 @@ public class HttpActionHandler {
     /**
      * Uses the auth cookie, not uid and token. The callback gets true on success.
      */
-    public static void modifyPhone(final Context context, String phone, String securetoken, String businesstype, final UIUtils.UIResponseCallback2<Boolean> callback) {
-        QISHttpAction.modifyPhone(context, phone, QISApp.getUserInfo().getAuthCookie(), securetoken, businesstype, new QISRequest.OnResponseListener() {
+    public static void modifyPhone(final Context context, String secureToken, String authcode, String phone, final UIUtils.UIResponseCallback2<Boolean> callback) {
+        QISHttpAction.modifyPhone(context, secureToken, QISApp.getUserInfo().getAuthCookie(), authcode, phone, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -270,8 +270,8 @@ public class HttpActionHandler {
      * The token parsed from the response is what the caller passes on as secureToken to
      * bindNewMail.
      */
-    public static void requestMailAuthcode(final Context context, String mail, String businesstype, final UIUtils.UIResponseCallback2<String> callback) {
-        QISHttpAction.requestMailAuthcode(context, QISApp.getUserInfo().getAuthCookie(), businesstype, mail, new QISRequest.OnResponseListener() {
+    public static void requestMailAuthcode(final Context context, String mail, String secureToken, final UIUtils.UIResponseCallback2<String> callback) {
+        QISHttpAction.requestMailAuthcode(context, QISApp.getUserInfo().getAuthCookie(), secureToken, mail, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -316,8 +316,8 @@ public class HttpActionHandler {
      * A password change returns a new auth cookie, which must replace the old one everywhere it is
      * kept.
      */
-    public static void modifyPasswd(final Context context, String securetoken, String encryptedOldpwd, final UIUtils.UIResponseCallback2<String> callback) {
-        QISHttpAction.modifyPasswd(context, QISApp.getUserInfo().getAuthCookie(), securetoken, encryptedOldpwd, new QISRequest.OnResponseListener() {
+    public static void modifyPasswd(final Context context, String oldpass, String newpass, final UIUtils.UIResponseCallback2<String> callback) {
+        QISHttpAction.modifyPasswd(context, QISApp.getUserInfo().getAuthCookie(), oldpass, newpass, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -349,9 +349,9 @@ public class HttpActionHandler {
      * On success the uuid from the bind result is stored through UserInfoUtils, and sendFeedBack
      * later reads it from there.
      */
-    public static void bindAccount(final Context context, long userid, String token, String code, String fromWhere, int type, String uuid,
+    public static void bindAccount(final Context context, long uid, String nickName, String authcookie, String phoneAuthCode, int needBind, String bindPhone,
                                    final UIUtils.UIResponseCallback2<BindInfo> callback) {
-        QISHttpAction.bindAccount(context, userid, token, code, fromWhere, type, uuid, new QISRequest.OnResponseListener() {
+        QISHttpAction.bindAccount(context, uid, nickName, authcookie, phoneAuthCode, needBind, bindPhone, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 LogMgr.i("bind Account response: " + result.toString());
@@ -677,8 +677,8 @@ public class HttpActionHandler {
      * The callback gets a Boolean through the untyped UIResponseCallback, and there is no separate
      * error path.
      */
-    public static void sendFeedBack(final Context context, String text, String ticket, final UIUtils.UIResponseCallback callback) {
-        QISHttpAction.sendFeedBack(context, text, ticket, UserInfoUtils.getUUid(), new QISRequest.OnResponseListener() {
+    public static void sendFeedBack(final Context context, String ticket, String content, final UIUtils.UIResponseCallback callback) {
+        QISHttpAction.sendFeedBack(context, ticket, content, UserInfoUtils.getUUid(), new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 // Runs on every response, successful or not. It only acts when the code is
@@ -695,8 +695,8 @@ public class HttpActionHandler {
      * Passes the whole HttpResult to the untyped callback without the cookie check. The caller
      * decides how to handle success and failure.
      */
-    public static void sendLekeFeedBack(final Context context, String text, String ticket, String title, String contact, String[] featureid, String extraInfo, final UIUtils.UIResponseCallback callback) {
-        QISHttpAction.sendLekeFeedBack(context, text, ticket, title, QISApp.getUserInfo().getAuthCookie(), contact, featureid, extraInfo, new QISRequest.OnResponseListener() {
+    public static void sendLekeFeedBack(final Context context, String phone, String entranceId, String problems, String content, String[] pathes, String feedbackLog, final UIUtils.UIResponseCallback callback) {
+        QISHttpAction.sendLekeFeedBack(context, phone, entranceId, problems, QISApp.getUserInfo().getAuthCookie(), content, pathes, feedbackLog, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 LogMgr.i("sendLekeFeedBack result: " + result.toString());
@@ -730,11 +730,11 @@ public class HttpActionHandler {
     }
 
     /**
-     * The current uid and token authenticate the request, while userid selects whose notices are
-     * listed. Page, pagesize and queryrange are forwarded unchanged.
+     * The current uid and token authenticate the request. lastTime, down, page and size are
+     * forwarded unchanged.
      */
-    public static void requesNoticList(final Context context, long userid, final int page, int pagesize, int queryrange, final UIUtils.UIResponseCallback2<List<NoticInfo>> callback) {
-        QISHttpAction.requesNoticList(context, QISApp.getUserInfo().getUid(), userid, page, pagesize, queryrange, QISApp.getUserInfo().getToken(), new QISRequest.OnResponseListener() {
+    public static void requesNoticList(final Context context, long lastTime, final int down, int page, int size, final UIUtils.UIResponseCallback2<List<NoticInfo>> callback) {
+        QISHttpAction.requesNoticList(context, QISApp.getUserInfo().getUid(), lastTime, down, page, size, QISApp.getUserInfo().getToken(), new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -754,11 +754,11 @@ public class HttpActionHandler {
     }
 
     /**
-     * The current uid authenticates the request and userid is the account being queried. Failures
+     * The current uid authenticates the request and noticeTime is sent as notice_time. Failures
      * skip the invalid-auth-cookie check.
      */
-    public static void requesBindInfo(final Context context, long userid, final UIUtils.UIResponseCallback2<LoginInfo> callback) {
-        QISHttpAction.requesBindInfo(context, QISApp.getUserInfo().getUid(), userid, QISApp.getUserInfo().getToken(), new QISRequest.OnResponseListener() {
+    public static void requesBindInfo(final Context context, long noticeTime, final UIUtils.UIResponseCallback2<LoginInfo> callback) {
+        QISHttpAction.requesBindInfo(context, QISApp.getUserInfo().getUid(), noticeTime, QISApp.getUserInfo().getToken(), new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -798,10 +798,10 @@ public class HttpActionHandler {
     }
 
     /**
-     * jsonstring is sent as given, and success carries an empty string.
+     * gesture is sent as given, and success carries an empty string.
      */
-    public static void modifyUserConfig(final Context context, String jsonstring, final UIUtils.UIResponseCallback2<String> callback) {
-        QISHttpAction.modifyUserConfig(context, QISApp.getUserInfo().getUid(), jsonstring, QISApp.getUserInfo().getToken(), new QISRequest.OnResponseListener() {
+    public static void modifyUserConfig(final Context context, String gesture, final UIUtils.UIResponseCallback2<String> callback) {
+        QISHttpAction.modifyUserConfig(context, QISApp.getUserInfo().getUid(), gesture, QISApp.getUserInfo().getToken(), new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -940,11 +940,11 @@ public class HttpActionHandler {
     }
 
     /**
-     * Locks the single business named by businesstype. Its position after the token in the
+     * Locks the single business named by businessId. Its position after the token in the
      * argument list differs from appealUrl's order.
      */
-    public static void lockBusiness(final Context context, long businesstype, final UIUtils.UIResponseCallback2<Boolean> callback) {
-        QISHttpAction.lockBusiness(context, QISApp.getUserInfo().getUid(), QISApp.getUserInfo().getToken(), businesstype, new QISRequest.OnResponseListener() {
+    public static void lockBusiness(final Context context, long businessId, final UIUtils.UIResponseCallback2<Boolean> callback) {
+        QISHttpAction.lockBusiness(context, QISApp.getUserInfo().getUid(), QISApp.getUserInfo().getToken(), businessId, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -986,10 +986,10 @@ public class HttpActionHandler {
     }
 
     /**
-     * Unlocks the single business named by businesstype.
+     * Unlocks the single business named by businessId.
      */
-    public static void unlockBusiness(final Context context, long businesstype, final UIUtils.UIResponseCallback2<Boolean> callback) {
-        QISHttpAction.unlockBusiness(context, QISApp.getUserInfo().getUid(), QISApp.getUserInfo().getToken(), businesstype, new QISRequest.OnResponseListener() {
+    public static void unlockBusiness(final Context context, long businessId, final UIUtils.UIResponseCallback2<Boolean> callback) {
+        QISHttpAction.unlockBusiness(context, QISApp.getUserInfo().getUid(), QISApp.getUserInfo().getToken(), businessId, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -1075,11 +1075,11 @@ public class HttpActionHandler {
     }
 
     /**
-     * The URL, reason and advice are forwarded unchanged. The callback gets true on success.
+     * The URL, reason and email are forwarded unchanged. The callback gets true on success.
      */
-    public static void appealUrl(final Context context, String testurl, String reason, String advice, final UIUtils.UIResponseCallback2<Boolean> callback) {
+    public static void appealUrl(final Context context, String testurl, String reason, String email, final UIUtils.UIResponseCallback2<Boolean> callback) {
         QISHttpAction.appealUrl(context, QISApp.getUserInfo().getUid(), QISApp.getUserInfo().getToken(),
-                testurl, reason, advice, new QISRequest.OnResponseListener() {
+                testurl, reason, email, new QISRequest.OnResponseListener() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {

@@ -182,12 +182,12 @@ public class QISHttpAction {
     /**
      * 更换邮箱 获取邮箱验证码
      */
-    public static void requestMailAuthcode(Context context, String authcookie, String cellphone, String email,
+    public static void requestMailAuthcode(Context context, String authcookie, String token, String email,
                                            QISRequest.OnResponseListener onResponseListener) {
 
         Bundle bundle = new Bundle();
         bundle.putString("authcookie", authcookie);
-        bundle.putString("token", cellphone);
+        bundle.putString("token", token);
         bundle.putString("newEmail", email);
         String url = HttpUtils.appendParams("https://passport.vendor.example/apis/secure/new_email_vcode.action", bundle);
         LogMgr.i(TAG, "[QIS][HTTP][Group] requestMailAuthcode, URL: " + url);
@@ -198,11 +198,11 @@ public class QISHttpAction {
     /**
      * 绑定邮箱
      */
-    public static void bindNewMail(Context context, String authcookie, String email, String vcode, String cellphone,
+    public static void bindNewMail(Context context, String authcookie, String email, String vcode, String token,
                                    QISRequest.OnResponseListener onResponseListener) {
         Bundle bundle = new Bundle();
         bundle.putString("authcookie", authcookie);
-        bundle.putString("token", cellphone);
+        bundle.putString("token", token);
         bundle.putString("newEmail", email);
         bundle.putString("vcode", vcode);
         String url = HttpUtils.appendParams("https://passport.vendor.example/apis/secure/bind_new_email.action", bundle);
@@ -739,13 +739,13 @@ public class QISHttpAction {
     /**
      * 锁定业务
      */
-    public static void lockBusiness(Context context, long uid, String random_token, long lock_yes,
+    public static void lockBusiness(Context context, long uid, String random_token, long lock_business_id,
                                     QISRequest.OnResponseListener onResponseListener) {
         Bundle bundle = new Bundle();
         bundle.putLong("uid", uid);
         bundle.putString("device_id", DeviceTools.getUniqDeviceId(context));
         bundle.putString("random_token", random_token);
-        bundle.putLong("lock_business_id", lock_yes);
+        bundle.putLong("lock_business_id", lock_business_id);
 
         String data = HttpUtils.appendParamsPost(context, bundle);
         LogMgr.i(TAG, "[QIS][HTTP][Group] lockBusiness, URL: " + "https://secapp.vendor.example/api/security/v1/outer/lockbusiness/lock" + "?" + data);
@@ -756,13 +756,13 @@ public class QISHttpAction {
     /**
      * 解锁业务
      */
-    public static void unlockBusiness(Context context, long uid, String random_token, long lock_no,
+    public static void unlockBusiness(Context context, long uid, String random_token, long lock_business_id,
                                       QISRequest.OnResponseListener onResponseListener) {
         Bundle bundle = new Bundle();
         bundle.putLong("uid", uid);
         bundle.putString("device_id", DeviceTools.getUniqDeviceId(context));
         bundle.putString("random_token", random_token);
-        bundle.putLong("lock_business_id", lock_no);
+        bundle.putLong("lock_business_id", lock_business_id);
 
         String data = HttpUtils.appendParamsPost(context, bundle);
         LogMgr.i(TAG, "[QIS][HTTP][Group] unlockBusiness, URL: " + "https://secapp.vendor.example/api/security/v1/outer/lockbusiness/unlock" + "?" + data);
