@@ -44,7 +44,7 @@ public class HttpUtils {
 		Set<String> keys = bundle.keySet();
 		for (String key : keys) {
 			BasicNameValuePair param = new BasicNameValuePair(key,
-					(String) bundle.getString(key));
+					bundle.getString(key));
 			params.add(param);
 		}
 

@@ -97,7 +97,7 @@ public class AccountLockActivity extends BaseActivity {
                 if (lockBusinessInfoList != null) {
                     // Appends rather than replaces, so every call of setViewsValue adds the server
                     // list again.
-                    mBusinessInfos.addAll((ArrayList) lockBusinessInfoList);
+                    mBusinessInfos.addAll(lockBusinessInfoList);
                     mAdapterLockBusiness.notifyDataSetChanged();
 
                     hideLoadingView();

@@ -158,7 +158,7 @@ public class QISDeviceManageActivity extends BaseActivity {
                     });
                 }
                 mDialogDeleteAuthcookieConfirm.setTitle("确认下线");
-                AuthCookieInfo item = (AuthCookieInfo) mAdapter.getItem(position);
+                AuthCookieInfo item = mAdapter.getItem(position);
                 String deviceName = item.getDeviceName();
                 // TextUtils.isEmpty covers both null and "", and either one falls back to the
                 // agent type name.

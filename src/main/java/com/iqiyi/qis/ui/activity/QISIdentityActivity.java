@@ -82,7 +82,7 @@ public class QISIdentityActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		mInfoUser = (UserInfo) getIntent().getParcelableExtra("UserInfo");
+		mInfoUser = getIntent().getParcelableExtra("UserInfo");
 		// 60 s countdown with a tick every second. The send button stays disabled for the whole
 		// run.
 		mTimerCount = new TimeCount(60000, 1000);

@@ -37,7 +37,7 @@ public class QISLoginDetailActivity extends BaseActivity {
 	public void initData() {
 		// getExtras() returns null when the intent carries no extras, so this screen must be
 		// started with a bundle.
-		mInfoDevice = (DeviceInfo) getIntent().getExtras().getParcelable("deviceInfo");
+		mInfoDevice = getIntent().getExtras().getParcelable("deviceInfo");
 	}
 
 	@Override
