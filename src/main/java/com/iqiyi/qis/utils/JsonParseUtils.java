@@ -1302,14 +1302,14 @@ public class JsonParseUtils {
 					docResult.setUserInfo(parseSolleTorUserInfo(subJson));
 				}
 
-				JSONArray jSubson = json.optJSONArray("speeds");
-				if(jSubson != null) {
-					docResult.setSpeeds(parseSolleTorSpeeds(jSubson));
+				JSONArray subJsonArray = json.optJSONArray("speeds");
+				if(subJsonArray != null) {
+					docResult.setSpeeds(parseSolleTorSpeeds(subJsonArray));
 				}
 
-				jSubson = json.optJSONArray("xpings");
-				if(jSubson != null) {
-					docResult.setXpings(parseSolleTorXPings(jSubson));
+				subJsonArray = json.optJSONArray("xpings");
+				if(subJsonArray != null) {
+					docResult.setXpings(parseSolleTorXPings(subJsonArray));
 				}
 				// true means the top level parsed. If an exception occurs midway, sections set
 				// before it stay updated and false is returned.

@@ -414,11 +414,11 @@ public class QISModifyPasswdActivity extends BaseActivity implements CompoundBut
         }
     }
 
-    private void requsetAuthCode(int bizsrc) {
+    private void requsetAuthCode(int requestType) {
         mLoadingRequestVerifyCode.showLoadingView();
         // The auth cookie, typed phone number and current image code text (empty while the view is
         // hidden) are sent together. The shared loading dialog is hidden on both callback paths.
-        HttpActionHandler.requestAuthcodeSecure(this, QISApp.getUserInfo().getAuthCookie(), bizsrc, input_phone_num.getText().toString(), mViewVcode.getText().toString(), new UIUtils.UIResponseCallback2<Boolean>() {
+        HttpActionHandler.requestAuthcodeSecure(this, QISApp.getUserInfo().getAuthCookie(), requestType, input_phone_num.getText().toString(), mViewVcode.getText().toString(), new UIUtils.UIResponseCallback2<Boolean>() {
             @Override
             public void uiCallback(Context context, Boolean resultObj) {
                 mLoadingRequestVerifyCode.hideLoadingView();

@@ -140,8 +140,8 @@ public class QISModifyPhoneNumActivity extends BaseActivity {
                 if (isPhoneValid(mEtPhone.getText().toString())) {
                     // The request type sent with the SMS request is 4 in modify mode and 3 in bind
                     // mode.
-                    int resultType = (mTypeModify == 2) ? 4 : 3;
-                    requsetAuthCodeSecure(resultType);
+                    int requestType = (mTypeModify == 2) ? 4 : 3;
+                    requsetAuthCodeSecure(requestType);
                     // Both request callbacks hide this loading view, on success and on error.
                     mLoadingRequestVerifyCode.showLoadingView();
                 }
@@ -347,9 +347,9 @@ public class QISModifyPhoneNumActivity extends BaseActivity {
     /**
      * 请求验证码
      */
-    private void requsetAuthCodeSecure(int resultType) {
+    private void requsetAuthCodeSecure(int requestType) {
         HttpActionHandler.requestAuthcodeSecure(this, QISApp.getUserInfo().getAuthCookie(),
-                resultType, mEtPhone.getText().toString(),
+                requestType, mEtPhone.getText().toString(),
                 mViewVcode.getText().toString(), new UIUtils.UIResponseCallback2<Boolean>() {
 
             @Override

@@ -170,9 +170,9 @@ public class QISSettingsItemsActivity extends BaseActivity {
 
         try {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Method sServiceField = mNotificationManager.getClass().getDeclaredMethod("getService");
-            sServiceField.setAccessible(true);
-            Object sService = sServiceField.invoke(mNotificationManager);
+            Method getServiceMethod = mNotificationManager.getClass().getDeclaredMethod("getService");
+            getServiceMethod.setAccessible(true);
+            Object sService = getServiceMethod.invoke(mNotificationManager);
 
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();

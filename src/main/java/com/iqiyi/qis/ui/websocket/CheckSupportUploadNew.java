@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
  * file chooser.
  */
 public class CheckSupportUploadNew {
-    private int isSupportUpdate = 0;//-1不支持 0未设置 1支持
+    private int isSupportUpload = 0;//-1不支持 0未设置 1支持
     private final Object lock = new Object();
     private CustomWebChromeClient customWebChromeClient = null;
 
@@ -16,18 +16,18 @@ public class CheckSupportUploadNew {
     }
 
     // 设置是否支持
-    public void setIsSupportUpload(int isSupportUpdate) {
+    public void setIsSupportUpload(int isSupportUpload) {
         // The state can be set only once. After it leaves 0, later calls are ignored.
         synchronized (lock) {
             if (getIsSupportUpload() == 0) {
-                this.isSupportUpdate = isSupportUpdate;
+                this.isSupportUpload = isSupportUpload;
             }
         }
     }
 
     // 查看状态
     public int getIsSupportUpload() {
-        return isSupportUpdate;
+        return isSupportUpload;
     }
 
     @JavascriptInterface

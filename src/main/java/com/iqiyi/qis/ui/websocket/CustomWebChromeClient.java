@@ -608,13 +608,13 @@ public class CustomWebChromeClient extends WebChromeClient {
         SimpleDateFormat sdf = new SimpleDateFormat("'WEBVIEW'_yyyyMMdd_HHmmss", Locale.CHINA);
         Date date = new Date(System.currentTimeMillis());
         String fileName = sdf.format(date) + extension;
-        File oldFile4 = new File(absolutePath);
-        File newFile4 = new File(tempFile, fileName);
-        copyFile(oldFile4, newFile4);
-        if (!newFile4.exists() || newFile4.length() != oldFile4.length()) {
+        File oldFile = new File(absolutePath);
+        File newFile = new File(tempFile, fileName);
+        copyFile(oldFile, newFile);
+        if (!newFile.exists() || newFile.length() != oldFile.length()) {
             return null;
         }
-        String path = newFile4.getAbsolutePath();
+        String path = newFile.getAbsolutePath();
         LogMgr.v(TAG, "path = " + path);
         return Uri.parse("file://" + Uri.decode(path));
     }
