@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.qis.R;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.rendalio.lib.ex.TitlebarEx;
@@ -77,7 +78,7 @@ public class QISCameraPrivacyActivity extends BaseActivity {
             public void onClick(View widget) {
                 Intent intent = new Intent(QISCameraPrivacyActivity.this, QISHelpActivity.class);
                 // Help type 8 is passed to QISHelpActivity as given.
-                intent.putExtra("helpType", 8);
+                intent.putExtra("helpType", Extra.HelpType.TYPE_QY_PRIVACY_POLICY);
                 startActivity(intent);
             }
         };

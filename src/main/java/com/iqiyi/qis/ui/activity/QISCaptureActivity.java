@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.google.zxing.Result;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
@@ -279,7 +280,7 @@ public class QISCaptureActivity extends BaseActivity implements SurfaceHolder.Ca
 		int i = v.getId();
 		if (i == R.id.tv_help) {
 			Intent helpIntent = new Intent(this, QISHelpActivity.class);
-			helpIntent.putExtra("helpType", 1); 
+			helpIntent.putExtra("helpType", Extra.HelpType.TYPE_SEC_SCAN); 
 			startActivity(helpIntent);
 		}
 	}
@@ -347,7 +348,7 @@ public class QISCaptureActivity extends BaseActivity implements SurfaceHolder.Ca
 			if (recordId != -1) {
 				Intent intent = new Intent(this,
 						QISSecScanLoginActivity.class);
-				intent.putExtra("qrcode_type", 1);
+				intent.putExtra("qrcode_type", Extra.QrcodeType.AUTH);
 				intent.putExtra("record_id", recordId);
 				startActivity(intent);
 			} else {
@@ -434,7 +435,7 @@ public class QISCaptureActivity extends BaseActivity implements SurfaceHolder.Ca
 
 	private void tokenLogin(String token) {
 		Intent intent = new Intent(this, QISSecScanLoginActivity.class);
-		intent.putExtra("qrcode_type", 0);
+		intent.putExtra("qrcode_type", Extra.QrcodeType.LOGIN);
 		intent.putExtra("login_token", token);
 		startActivity(intent);
 	}

@@ -13,6 +13,7 @@ import com.iqiyi.otplibrary.api.OtpCallback;
 import com.iqiyi.otplibrary.api.OtpManager;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.iqiyi.qis.ui.dialog.BaseProgressDialog;
@@ -80,7 +81,7 @@ public class QISDynamicPasswdActivity extends BaseActivity {
                 break;
             case R.id.ll_help:
                 Intent intent = new Intent(QISDynamicPasswdActivity.this, QISHelpActivity.class);
-                intent.putExtra("helpType", 2);
+                intent.putExtra("helpType", Extra.HelpType.TYPE_DYNAMIC_PASSWD);
                 startActivity(intent);
                 break;
         }

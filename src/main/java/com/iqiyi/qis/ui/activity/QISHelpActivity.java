@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.iqiyi.qis.ui.websocket.CustomWebChromeClient;
@@ -39,7 +40,7 @@ public class QISHelpActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        mTypeHelp = getIntent().getIntExtra("helpType", 0);
+        mTypeHelp = getIntent().getIntExtra("helpType", Extra.HelpType.TYPE_HELP);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class QISHelpActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(QISHelpActivity.this, QISHelpActivity.class);
-                intent.putExtra("helpType", 4);
+                intent.putExtra("helpType", Extra.HelpType.TYPE_CUSTOM_SERVICE);
                 startActivity(intent);
             }
         });
@@ -185,32 +186,32 @@ public class QISHelpActivity extends BaseActivity {
 
     private String getHelpUrl(int typeHelp) {
         switch (typeHelp) {
-            case 1:
+            case Extra.HelpType.TYPE_SEC_SCAN:
                 return "https://secapp.iqiyi.com/web/faq#scanqr";
-            case 2:
+            case Extra.HelpType.TYPE_DYNAMIC_PASSWD:
                 return "https://secapp.iqiyi.com/web/faq#totp";
-            case 3:
+            case Extra.HelpType.TYPE_FORGET_PASSWD:
                 mTvMiddleTitlebar.setText("找回密码");
                 goneView(mLayoutTitlebarRight);
                 return "http://m.passport.iqiyi.com/pages/secure/password/find_pwd_index.action";
             // 在线客服
-            case 4:
+            case Extra.HelpType.TYPE_CUSTOM_SERVICE:
                 mTvMiddleTitlebar.setText("在线客服");
                 goneView(mLayoutTitlebarRight);
                 return getOnlineCustomServiceUrl();
-            case 6:
+            case Extra.HelpType.TYPE_USR_PROTOCOL:
                 mTvMiddleTitlebar.setText("用户隐私保护协议");
                 goneView(mLayoutTitlebarRight);
                 return "http://www.iqiyi.com/common/privateh5.html?share=iqiyi&social_platform=link&p1=2_22_221";
-            case 7:
+            case Extra.HelpType.TYPE_QY_PPS_NET_PROTOCOL:
                 mTvMiddleTitlebar.setText("爱奇艺服务协议");
                 goneView(mLayoutTitlebarRight);
                 return "https://www.iqiyi.com/common/loginProtocol.html";
-            case 8:
+            case Extra.HelpType.TYPE_QY_PRIVACY_POLICY:
                 mTvMiddleTitlebar.setText("爱奇艺隐私政策");
                 goneView(mLayoutTitlebarRight);
                 return "https://www.iqiyi.com/common/privateh5.html";
-            case 9:
+            case Extra.HelpType.TYPE_QY_SDK_POLICY:
                 mTvMiddleTitlebar.setText("爱奇艺第三方SDK类服务商目录");
                 goneView(mLayoutTitlebarRight);
                 return "https://www.iqiyi.com/privateh5/sdklist.html";

@@ -19,6 +19,7 @@ import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
 import com.iqiyi.qis.bean.BindInfo;
 import com.iqiyi.qis.bean.UserInfo;
+import com.iqiyi.qis.constants.QISConstants;
 import com.iqiyi.qis.db.dao.Dao;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.log.LogMgr;
@@ -160,7 +161,7 @@ public class QISIdentityActivity extends BaseActivity {
 			return;
 		}
 		mWhetherRequestAuthcode = true;
-		HttpActionHandler.requestAuthcodeSecure(this, mInfoUser.getAuthCookie(), 13L, mInfoUser.getPhoneNum(), mViewVcode.getText().toString(), new UIUtils.UIResponseCallback2<Boolean>() {
+		HttpActionHandler.requestAuthcodeSecure(this, mInfoUser.getAuthCookie(), QISConstants.VCODE_REQUEST_TYPE_VERIFY, mInfoUser.getPhoneNum(), mViewVcode.getText().toString(), new UIUtils.UIResponseCallback2<Boolean>() {
 			@Override
 			public void uiCallback(Context context, Boolean object) {
 				mLoadingGetPhoneCode.hideLoadingView();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.constants.QISConstants;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.stat.StatisticAgent;
@@ -269,9 +270,9 @@ public class QISModifyMailActivity extends BaseActivity {
                     return;
                 }
                 goneView(mTvErrPromptPhoneVerifyCode);
-                // Request type 13 must match the 13L passed to verifyAuthcode, or the code sent
+                // The request type must match the one passed to verifyAuthcode, or the code sent
                 // here is checked under a different type.
-                requsetPhoneAuthCode(13);
+                requsetPhoneAuthCode(QISConstants.VCODE_REQUEST_TYPE_VERIFY);
                 break;
             }
             case R.id.btn_send_mail_authcode: {
@@ -399,7 +400,7 @@ public class QISModifyMailActivity extends BaseActivity {
         mLoadingRequestPhoneCode.showLoadingView();
         // On success the loading dialog stays up, because requestMailAuthcode runs next and its
         // callbacks hide it. Only the error path here hides it directly.
-        HttpActionHandler.verifyAuthcode(this, QISApp.getUserInfo().getAuthCookie(), input_phone_num.getText().toString(), authcode, 13L, new UIUtils.UIResponseCallback2<String>() {
+        HttpActionHandler.verifyAuthcode(this, QISApp.getUserInfo().getAuthCookie(), input_phone_num.getText().toString(), authcode, QISConstants.VCODE_REQUEST_TYPE_VERIFY, new UIUtils.UIResponseCallback2<String>() {
             @Override
             public void uiCallback(Context context, String data) {
                 LogMgr.i("verifyPhoneAuthcode success");

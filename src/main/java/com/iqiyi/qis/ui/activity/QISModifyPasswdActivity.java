@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.constants.QISConstants;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.stat.StatisticAgent;
@@ -367,7 +368,7 @@ public class QISModifyPasswdActivity extends BaseActivity implements CompoundBut
                     goneView(mTvErrorPromptPasswdConfirm);
                     // A code is requested only once old, new and confirmed passwords are all
                     // valid.
-                    requsetAuthCode(6);
+                    requsetAuthCode(QISConstants.VCODE_REQUEST_TYPE_MODIFY_PASSWD);
                 }
                 break;
             default:
@@ -544,9 +545,9 @@ public class QISModifyPasswdActivity extends BaseActivity implements CompoundBut
 
     private void verifyAuthcode(String authCode) {
         // The phone field is read again at verify time, not when the code was sent, so it must
-        // still hold the number the code went to. The 6L matches the bizsrc 6 that requsetAuthCode
-        // is given for this screen.
-        HttpActionHandler.verifyAuthcode(this, QISApp.getUserInfo().getAuthCookie(), input_phone_num.getText().toString(), authCode, 6L, new UIUtils.UIResponseCallback2<String>() {
+        // still hold the number the code went to. The request type matches the one that
+        // requsetAuthCode is given for this screen.
+        HttpActionHandler.verifyAuthcode(this, QISApp.getUserInfo().getAuthCookie(), input_phone_num.getText().toString(), authCode, QISConstants.VCODE_REQUEST_TYPE_MODIFY_PASSWD, new UIUtils.UIResponseCallback2<String>() {
             @Override
             public void uiCallback(Context context, String resultData) {
                 // The password is changed only after the SMS code passes verification. On a failed

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
 import com.iqiyi.qis.bean.BindInfo;
+import com.iqiyi.qis.bean.Extra;
+import com.iqiyi.qis.constants.QISConstants;
 import com.iqiyi.qis.db.dao.Dao;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.stat.StatisticAgent;
@@ -66,7 +68,7 @@ public class QISModifyPhoneNumActivity extends BaseActivity {
         Intent intent = getIntent();
         // A missing extra defaults to 2, so the screen opens in modify mode. Only 1 switches the
         // title to the bind text in setViewsValue.
-        mTypeModify = intent.getIntExtra("start_type", 2);
+        mTypeModify = intent.getIntExtra("start_type", Extra.ModifyType.MODIFY);
         mToken = intent.getStringExtra("passport_token");
         // 60-second resend countdown with one tick per second. A tick at 59000 ms left shows
         // "59s后重新发送"; onFinish restores the send label.
@@ -100,7 +102,7 @@ public class QISModifyPhoneNumActivity extends BaseActivity {
                 goneView(mTvGetVerifyCodePrompt);
                 mTvErrPrompt.setText("");
 
-                if (mTypeModify == 2) {      // 已绑定过手机号
+                if (mTypeModify == Extra.ModifyType.MODIFY) {      // 已绑定过手机号
                     modifyPhone();
                 } else {                                                                             // 未绑定过手机号
                     bindAccount(mEtAuthCode.getText().toString());
@@ -140,7 +142,7 @@ public class QISModifyPhoneNumActivity extends BaseActivity {
                 if (isPhoneValid(mEtPhone.getText().toString())) {
                     // The request type sent with the SMS request is 4 in modify mode and 3 in bind
                     // mode.
-                    int requestType = (mTypeModify == 2) ? 4 : 3;
+                    int requestType = (mTypeModify == Extra.ModifyType.MODIFY) ? QISConstants.VCODE_REQUEST_TYPE_MODIFY : QISConstants.VCODE_REQUEST_TYPE_BIND;
                     requsetAuthCodeSecure(requestType);
                     // Both request callbacks hide this loading view, on success and on error.
                     mLoadingRequestVerifyCode.showLoadingView();
@@ -152,7 +154,7 @@ public class QISModifyPhoneNumActivity extends BaseActivity {
         mBtnSendAuthCode.setEnabled(false);
         mEtPhone.addTextChangedListener(mWatcherPhoneNum);
         mEtAuthCode.addTextChangedListener(mWatcherVerifyCode);
-        if (mTypeModify == 1) {
+        if (mTypeModify == Extra.ModifyType.BIND) {
             mTvTitlebarMiddle.setText(R.string.title_bind_phone);
         }
     }

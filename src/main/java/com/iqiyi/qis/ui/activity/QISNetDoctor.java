@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.qis.R;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.bean.SolleTorResult;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
@@ -195,7 +196,7 @@ public class QISNetDoctor extends BaseActivity {
 
         // For sec_type 2 the "诊断中..." label is shown only on the first resume. mFrom is reset, so
         // later resumes, such as returning from the result screen, show the retry text.
-        if (mFrom == 2) {
+        if (mFrom == Extra.SecurityType.SOLLETOR) {
             mBtnStart.setText("诊断中...");
             mFrom = -1;
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.bean.PushInfo;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.imageloader.QISImageLoader;
@@ -93,9 +94,9 @@ public class QISOneKeyConfirmActivity extends BaseActivity {
 		int id = v.getId();
 		if (id == R.id.btn_confirm) { // 确认是自己操作
 			// Confirm sends action 2 and refuse sends action 3.
-			oneKeyConfirm(2);
+			oneKeyConfirm(Extra.OneKeyConfrim.ACCEPT);
 		} else if (id == R.id.btn_refuse) { // 操作非自己
-			oneKeyConfirm(3);
+			oneKeyConfirm(Extra.OneKeyConfrim.REFUSE);
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.http.HttpResult;
 import com.iqiyi.qis.log.LogMgr;
@@ -47,7 +48,7 @@ public class QISPhoneVerifyActivity extends BaseActivity{
     public void initData() {
         // Defaults to 2 when the extra is missing. The value is only passed on to
         // QISModifyPhoneNumActivity.
-        mTypeModify = getIntent().getIntExtra("start_type", 2);
+        mTypeModify = getIntent().getIntExtra("start_type", Extra.ModifyType.MODIFY);
         // 60-second resend countdown ticking each second. For example, 45500 ms left shows
         // "45s后重新发送".
         mTimer = new TimeCount(60000, 1000);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.iqiyi.qis.ui.dialog.PrivacyConfirmDialog;
@@ -103,7 +104,7 @@ public class QISPrivacyActivity extends BaseActivity{
                 Intent intent = new Intent(QISPrivacyActivity.this, QISHelpActivity.class);
                 // helpType 7 opens the service agreement page, 8 the privacy policy page and 9
                 // the third-party SDK list.
-                intent.putExtra("helpType", 7);
+                intent.putExtra("helpType", Extra.HelpType.TYPE_QY_PPS_NET_PROTOCOL);
                 startActivity(intent);
             }
         };
@@ -111,7 +112,7 @@ public class QISPrivacyActivity extends BaseActivity{
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(QISPrivacyActivity.this, QISHelpActivity.class);
-                intent.putExtra("helpType", 8);
+                intent.putExtra("helpType", Extra.HelpType.TYPE_QY_PRIVACY_POLICY);
                 startActivity(intent);
             }
         };
@@ -119,7 +120,7 @@ public class QISPrivacyActivity extends BaseActivity{
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(QISPrivacyActivity.this, QISHelpActivity.class);
-                intent.putExtra("helpType", 9);
+                intent.putExtra("helpType", Extra.HelpType.TYPE_QY_SDK_POLICY);
                 startActivity(intent);
             }
         };

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.iqiyi.qis.R;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.rendalio.lib.ex.TitlebarEx;
 
@@ -55,7 +56,7 @@ public class QISPrivacyListActivity extends BaseActivity {
                 Intent intent = new Intent(QISPrivacyListActivity.this, QISHelpActivity.class);
                 // 8 is the privacy policy page, the same page as the policy link on the consent
                 // screen.
-                intent.putExtra("helpType", 8);
+                intent.putExtra("helpType", Extra.HelpType.TYPE_QY_PRIVACY_POLICY);
                 startActivity(intent);
             }
         });
@@ -65,7 +66,7 @@ public class QISPrivacyListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(QISPrivacyListActivity.this, QISHelpActivity.class);
-                intent.putExtra("helpType", 7);
+                intent.putExtra("helpType", Extra.HelpType.TYPE_QY_PPS_NET_PROTOCOL);
                 startActivity(intent);
             }
         });

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.stat.StatisticAgent;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.iqiyi.qis.utils.StringUtils;
@@ -220,7 +221,7 @@ public class QISSecDetailActivity extends BaseActivity {
                 // start_type is 2 when a phone is already bound and 1 when it is not. The binding
                 // state is read again at click time.
                 bundle.putInt("start_type",
-                        StringUtils.isBindPhone() ? 2 : 1);
+                        StringUtils.isBindPhone() ? Extra.ModifyType.MODIFY : Extra.ModifyType.BIND);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -232,7 +233,7 @@ public class QISSecDetailActivity extends BaseActivity {
                 // start_type is 2 when a mailbox is already bound and 1 when it is not. The
                 // binding state is read at click time.
                 bundle.putInt("start_type",
-                        StringUtils.isBindMail() ? 2 : 1);
+                        StringUtils.isBindMail() ? Extra.ModifyType.MODIFY : Extra.ModifyType.BIND);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iqiyi.qis.R;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.bean.QrcodeInfo;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.log.LogMgr;
@@ -47,7 +48,7 @@ public class QISSecScanLoginActivity extends BaseActivity {
         // -1 means the extra is absent, which lands in the final else branch and closes the
         // screen.
         mIntAuthType = intent.getIntExtra("qrcode_type", -1);
-        if (mIntAuthType == 0) { //token登录
+        if (mIntAuthType == Extra.QrcodeType.LOGIN) { //token登录
             mStrToken = intent.getStringExtra("login_token");
 
             if (mStrToken == null || mStrToken.length() <= 0) {
@@ -56,7 +57,7 @@ public class QISSecScanLoginActivity extends BaseActivity {
                 // same conditions before making any request.
                 finish();
             }
-        } else if (1 == mIntAuthType) {// 接口授权
+        } else if (Extra.QrcodeType.AUTH == mIntAuthType) {// 接口授权
             mRecodeId = intent.getLongExtra("record_id", -1);
 
             // Only -1 is rejected here; setViewsValue further requires the id to be greater than
@@ -99,7 +100,7 @@ public class QISSecScanLoginActivity extends BaseActivity {
 
         // This check is stricter than initData's: a record id of 0 or any negative value ends in
         // the unknown-type branch.
-        if (1 == mIntAuthType && mRecodeId > 0) { // 接口授权
+        if (Extra.QrcodeType.AUTH == mIntAuthType && mRecodeId > 0) { // 接口授权
             showLoadingView();
 
             // The loading view is hidden only on success. On error the screen closes, so the
@@ -129,7 +130,7 @@ public class QISSecScanLoginActivity extends BaseActivity {
                     finish();
                 }
             });
-        } else if (mIntAuthType == 0 && mStrToken != null && mStrToken.length() > 0) { //token登录
+        } else if (mIntAuthType == Extra.QrcodeType.LOGIN && mStrToken != null && mStrToken.length() > 0) { //token登录
             showLoadingView();
 
             // This is the first step of token login. Confirm or cancel later reuse the same token
@@ -164,9 +165,9 @@ public class QISSecScanLoginActivity extends BaseActivity {
             case R.id.btn_confirm: //确认授权
                 // For the record type, confirm sends 2 to qrcodeConfirm and cancel sends 3 for the
                 // same record id.
-                if (mIntAuthType == 0 && mSuccessTokenLogin) {
+                if (mIntAuthType == Extra.QrcodeType.LOGIN && mSuccessTokenLogin) {
                     tokenLoginConfirm(mStrToken);
-                } else if (1 == mIntAuthType && mSuccessGetQrcodeMsg) {
+                } else if (Extra.QrcodeType.AUTH == mIntAuthType && mSuccessGetQrcodeMsg) {
                     // Every outcome of the request closes the screen.
                     HttpActionHandler.qrcodeConfirm(this, mRecodeId, 2, new UIUtils.UIResponseCallback2<String>() {
                         @Override
@@ -191,7 +192,7 @@ public class QISSecScanLoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_appeal: //取消登录
-                if (mIntAuthType == 0 && mSuccessTokenLogin) {
+                if (mIntAuthType == Extra.QrcodeType.LOGIN && mSuccessTokenLogin) {
                     // Cancelling a token login is offered only after tokenLogin has succeeded,
                     // mirroring the confirm path.
                     HttpActionHandler.tokenLoginCancel(this, mStrToken, new UIUtils.UIResponseCallback2<String>() {
@@ -208,7 +209,7 @@ public class QISSecScanLoginActivity extends BaseActivity {
                             finish();
                         }
                     });
-                } else if (1 == mIntAuthType && mSuccessGetQrcodeMsg) {
+                } else if (Extra.QrcodeType.AUTH == mIntAuthType && mSuccessGetQrcodeMsg) {
                     HttpActionHandler.qrcodeConfirm(this, mRecodeId, 3, new UIUtils.UIResponseCallback2<String>() {
                         @Override
                         public void uiCallback(Context context, String result) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.api.AccountApi;
 import com.iqiyi.qis.bean.UserInfo;
+import com.iqiyi.qis.constants.QISConstants;
 import com.iqiyi.qis.ui.activity.base.QISBaseActionBarActivity;
 import com.iqiyi.qis.ui.dialog.BaseProgressDialog;
 import com.iqiyi.qis.ui.dialog.VcodeDialog;
@@ -85,7 +86,7 @@ public class QISSendIdentityCodeActivity extends QISBaseActionBarActivity implem
      */
     private void sendCode() {
         BaseProgressDialog dialog = BaseProgressDialog.show(this, null, "发送验证码...", false);
-        AccountApi.sendVerifyCode(this, userInfo.getAuthCookie(), 13, userInfo.getPhoneNum(), "", new SendCodeCallback(this, dialog));
+        AccountApi.sendVerifyCode(this, userInfo.getAuthCookie(), QISConstants.VCODE_REQUEST_TYPE_VERIFY, userInfo.getPhoneNum(), "", new SendCodeCallback(this, dialog));
     }
 
     /**

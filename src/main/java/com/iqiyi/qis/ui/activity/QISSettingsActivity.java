@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.iqiyi.qis.R;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.rendalio.lib.ex.TitlebarEx;
 
@@ -62,11 +63,11 @@ public class QISSettingsActivity extends BaseActivity{
         Intent intent = new Intent(this, QISSettingsItemsActivity.class);
         switch (v.getId()) {
         case R.id.layout_setting_notify:
-            intent.putExtra("settingType", 1);
+            intent.putExtra("settingType", Extra.SettingType.TYPE_NOTIFY);
             startActivity(intent);
             break;
         case R.id.layout_setting_privacy:
-            intent.putExtra("settingType", 0);
+            intent.putExtra("settingType", Extra.SettingType.TYPE_PRIVACY);
             startActivity(intent);
             break;
         // Other views create the intent but never start it.

@@ -27,6 +27,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.qis.R;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.rendalio.lib.ex.TitlebarEx;
@@ -192,7 +193,7 @@ public class QISSettingsItemsActivity extends BaseActivity {
     @Override
     public void initTitleBar() {
         TitlebarEx titlebar = getTitlebar();
-        if (mIntentFrom == 1)
+        if (mIntentFrom == Extra.SettingType.TYPE_NOTIFY)
             titlebar.addTextViewMid(R.string.action_settings_notify);
         else
             titlebar.addTextViewMid(R.string.action_settings_privacy);
@@ -220,7 +221,7 @@ public class QISSettingsItemsActivity extends BaseActivity {
 
 
         // The album row exists only for settingType 0. Elsewhere the *Pic fields stay null.
-        if (mIntentFrom == 0) {
+        if (mIntentFrom == Extra.SettingType.TYPE_PRIVACY) {
             LayoutInflater mInflaterPic = getLayoutInflater();
             View viewPic = mInflaterPic.inflate(R.layout.item_settings_normal, null);
             container.addView(viewPic, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -254,7 +255,7 @@ public class QISSettingsItemsActivity extends BaseActivity {
 
     @Override
     public void setViewsValue() {
-        if (mIntentFrom == 1) {
+        if (mIntentFrom == Extra.SettingType.TYPE_NOTIFY) {
             boolean isOpened = isNotificationEnabled(QISSettingsItemsActivity.this);
             LogMgr.i("notification isnt Enabled: " + isOpened);
             if (isOpened) {
@@ -262,7 +263,7 @@ public class QISSettingsItemsActivity extends BaseActivity {
             } else {
                 mTvSettingsItemNotify.setText("去开启");
             }
-        } else if (mIntentFrom == 0) {
+        } else if (mIntentFrom == Extra.SettingType.TYPE_PRIVACY) {
             ClickableSpan privacyPermissionSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -323,9 +324,9 @@ public class QISSettingsItemsActivity extends BaseActivity {
         mLayoutSettingsItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mIntentFrom == 1) {
+                if (mIntentFrom == Extra.SettingType.TYPE_NOTIFY) {
                     gotoNotificationSetting(QISSettingsItemsActivity.this);
-                } else if (mIntentFrom == 0) {
+                } else if (mIntentFrom == Extra.SettingType.TYPE_PRIVACY) {
                     ActivityCompat.requestPermissions(QISSettingsItemsActivity.this, KPermissionsRequest, KRequestCodePermission);
                 }
             }
@@ -353,7 +354,7 @@ public class QISSettingsItemsActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are handled only on the privacy page, the only page that requests
         // them.
-        if (mIntentFrom != 0)
+        if (mIntentFrom != Extra.SettingType.TYPE_PRIVACY)
             return;
 
         if(requestCode == KRequestCodePermission) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.stat.StatisticAgent;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.iqiyi.qis.utils.StringUtils;
@@ -44,11 +45,11 @@ public class QISShowPhoneOrMailActivity extends BaseActivity
     public void initData()
     {
         // A missing sec_type extra means phone (1).
-        mTypeSecurity = this.getIntent().getIntExtra("sec_type", 1);
+        mTypeSecurity = this.getIntent().getIntExtra("sec_type", Extra.SecurityType.PHONE);
         // mIsModify starts true and is only cleared here, so it must run before findViews picks
         // which layout to show.
-        if ((mTypeSecurity == 0 && !StringUtils.isBindMail())
-            || (mTypeSecurity == 1 && !StringUtils.isBindPhone()))
+        if ((mTypeSecurity == Extra.SecurityType.MAIL && !StringUtils.isBindMail())
+            || (mTypeSecurity == Extra.SecurityType.PHONE && !StringUtils.isBindPhone()))
         {
             mIsModify = false;
         }
@@ -115,7 +116,7 @@ public class QISShowPhoneOrMailActivity extends BaseActivity
         // replace it. This needs mTvMiddleTitlebar to be set before this runs.
         if (mIsModify)
         {
-            if (mTypeSecurity == 0)
+            if (mTypeSecurity == Extra.SecurityType.MAIL)
             {
                 mTvMiddleTitlebar.setText(ResLoader.getString(R.string.tool_mail_verify));
                 // "邮箱" (mail) or "手机" (phone) fills the placeholder in the shared format string.
@@ -132,7 +133,7 @@ public class QISShowPhoneOrMailActivity extends BaseActivity
         }
         else
         {
-            if (mTypeSecurity == 0)
+            if (mTypeSecurity == Extra.SecurityType.MAIL)
             {
                 mTvMiddleTitlebar.setText(ResLoader.getString(R.string.tool_mail_verify));
                 mTvBindTip.setText(String.format(ResLoader.getString(R.string.bind_phone_mail_tip), "邮箱"));
@@ -155,18 +156,18 @@ public class QISShowPhoneOrMailActivity extends BaseActivity
         // start_type is 2 when the item is already bound and 1 when it is not.
         if (id == R.id.btn_bind_phone_mail || id == R.id.btn_modify_phone_mail)
         {
-            if (mTypeSecurity == 0)
+            if (mTypeSecurity == Extra.SecurityType.MAIL)
             {
                 StatisticAgent.pingbackSendClick(this, "", String.valueOf(QISApp.getUserInfo().getUid()), "11111", "modifymail");
                 Intent intent = new Intent(this, QISModifyMailActivity.class);
-                intent.putExtra("start_type", StringUtils.isBindMail() ? 2 : 1);
+                intent.putExtra("start_type", StringUtils.isBindMail() ? Extra.ModifyType.MODIFY : Extra.ModifyType.BIND);
                 startActivity(intent);
             }
             else
             {
                 StatisticAgent.pingbackSendClick(this, "", String.valueOf(QISApp.getUserInfo().getUid()), "11111", "modifyphonenum");
                 Intent intent = new Intent(this, QISPhoneVerifyActivity.class);
-                intent.putExtra("start_type", StringUtils.isBindPhone() ? 2 : 1);
+                intent.putExtra("start_type", StringUtils.isBindPhone() ? Extra.ModifyType.MODIFY : Extra.ModifyType.BIND);
                 startActivity(intent);
             }
         }

@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.bean.SolleTorResult;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.http.HttpResult;
@@ -176,7 +177,7 @@ public class QISSolletorExceptFeedbackActivity extends BaseActivity {
             public void onClick(View arg0) {
                 Intent intent = new Intent(QISSolletorExceptFeedbackActivity.this,
                         QISHelpActivity.class);
-                intent.putExtra("helpType", 4);
+                intent.putExtra("helpType", Extra.HelpType.TYPE_CUSTOM_SERVICE);
                 startActivity(intent);
             }
         };

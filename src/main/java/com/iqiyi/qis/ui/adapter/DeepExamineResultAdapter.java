@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
 import com.iqiyi.qis.bean.CacheMgr;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.stat.StatisticAgent;
 import com.iqiyi.qis.ui.activity.QISDeviceManageActivity;
@@ -205,7 +206,7 @@ public class DeepExamineResultAdapter extends ExpandableAdapterEx<DeepExamineRes
                 else if (data.getType().equals("mailBind"))
                 {
                     Intent intent = new Intent(AppEx.ct(), QISShowPhoneOrMailActivity.class);
-                    intent.putExtra("sec_type", 0);
+                    intent.putExtra("sec_type", Extra.SecurityType.MAIL);
                     // FLAG_ACTIVITY_NEW_TASK is needed when the start goes through a context that
                     // is not an activity, as AppEx.ct() may be.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

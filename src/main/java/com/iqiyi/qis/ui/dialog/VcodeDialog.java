@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.bean.UserInfo;
+import com.iqiyi.qis.constants.QISConstants;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.ui.widget.VcodeView;
 import com.iqiyi.qis.utils.UIUtils;
@@ -70,7 +71,7 @@ public class VcodeDialog extends Dialog implements View.OnClickListener {
             } else {
                 // Clears the input before sending the captured code.
                 mVcode.setText("");
-                HttpActionHandler.requestAuthcodeSecure(mContext, mInfo.getAuthCookie(), 13L,
+                HttpActionHandler.requestAuthcodeSecure(mContext, mInfo.getAuthCookie(), QISConstants.VCODE_REQUEST_TYPE_VERIFY,
                                                         mInfo.getPhoneNum(), code,
                                                         new UIUtils.UIResponseCallback2<Boolean>() {
                                                             // Refreshes the listener and dismisses once the

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.http.bean.UnexpireInfo;
 import com.iqiyi.qis.interfaces.IGetVerifyInfo;
@@ -215,16 +216,16 @@ public class QISToolFragment extends BaseFragment implements IGetVerifyInfo {
                         // The phone and mail entries do not open their listed class; both open
                         // QISShowPhoneOrMailActivity, with sec_type 1 for phone and 0 for mail.
                         Intent intent = new Intent(getActivity(), QISShowPhoneOrMailActivity.class);
-                        intent.putExtra("sec_type", 1);
+                        intent.putExtra("sec_type", Extra.SecurityType.PHONE);
                         startActivity(intent);
                     } else if (dstActivty.isAssignableFrom(QISModifyMailActivity.class)) {
                         Intent intent = new Intent(getActivity(), QISShowPhoneOrMailActivity.class);
-                        intent.putExtra("sec_type", 0);
+                        intent.putExtra("sec_type", Extra.SecurityType.MAIL);
                         startActivity(intent);
                     } else if (dstActivty.isAssignableFrom(QISNetDoctor.class)) {
                         Intent in = new Intent(getActivity(), QISNetDoctor.class);
                         in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        in.putExtra("sec_type", 2);
+                        in.putExtra("sec_type", Extra.SecurityType.SOLLETOR);
                         startActivity(in);
                     } else {
                         startActivity(dstActivty);
