@@ -2,6 +2,8 @@ package com.iqiyi.hcim.callback;
 
 import com.iqiyi.hcim.entity.MessageEntity;
 
+import java.util.List;
+
 public class UIController {
     public static UIController$UIChatCallback chat = new DefaultChatCallback();
     public static UIController$UIListCallback session = new DefaultSessionCallback();
@@ -9,8 +11,8 @@ public class UIController {
     public static UIController$UIListCallback roster = new DefaultRosterCallback();
     public static UIController$UIListCallback secondsession = new DefaultSecondSessionCallback();
 
-    public static UIController$UIRecmdsCallback recmds = new DefaultRecmdsCallback();
-    public static UIController$UIRecmdsCallback squares = new DefaultSquaresCallback();
+    public static UIRecmdsCallback recmds = new DefaultRecmdsCallback();
+    public static UIRecmdsCallback squares = new DefaultSquaresCallback();
 
     public static UIController$UIUnreadTips unread = new DefaultUnreadTips();
 
@@ -55,12 +57,12 @@ public class UIController {
     }
 
 
-    public static void bindRecmds(UIController$UIRecmdsCallback uiRecmdsCallback) {
+    public static void bindRecmds(UIRecmdsCallback uiRecmdsCallback) {
         recmds = uiRecmdsCallback;
     }
 
 
-    public static void bindSquare(UIController$UIRecmdsCallback uiRecmdsCallback) {
+    public static void bindSquare(UIRecmdsCallback uiRecmdsCallback) {
         squares = uiRecmdsCallback;
     }
 
@@ -70,5 +72,11 @@ public class UIController {
 
     public static void unBindUnreadTips() {
         unread = null;
+    }
+
+    public interface UIRecmdsCallback {
+        void uiCallbackDelete(Long uid);
+
+        void uiCallbackAdd(List entity);
     }
 }
