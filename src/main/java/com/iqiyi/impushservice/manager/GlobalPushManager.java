@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.hcim.utils.http.HttpUtils;
+import com.iqiyi.impushservice.constants.DataConst;
 import com.iqiyi.impushservice.log.LogUtils;
 import com.iqiyi.impushservice.sharepreference.QiyiPrefUtils;
 import com.iqiyi.impushservice.utils.PushUtils;
@@ -89,7 +90,7 @@ public class GlobalPushManager
         boolean result = false;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("deviceId",deviceId));
-        params.add(new BasicNameValuePair("version",String.valueOf(2)));
+        params.add(new BasicNameValuePair("version",String.valueOf(DataConst.PUSH_VERSION)));
         String url = HttpUtils.appendParams("http://api.push.example/apis/gray/switch", params);
         LogUtils.logd(TAG, "getGraySwitch url = " + url);
         

@@ -3,6 +3,7 @@ package com.iqiyi.impushservice.manager;
 import android.text.TextUtils;
 
 import com.iqiyi.hcim.connector.Connector;
+import com.iqiyi.impushservice.constants.DataConst;
 import com.iqiyi.impushservice.log.LogUtils;
 import com.iqiyi.impushservice.utils.DataUtil;
 
@@ -71,7 +72,7 @@ public class MqttMessageManager
             JSONObject json = new JSONObject();
             // mt goes out as a JSON string while msg_id stays a number, so the receiver must read
             // each with that type.
-            json.put("mt", String.valueOf(4));
+            json.put("mt", String.valueOf(DataConst.PUSH_ACK_TYPE));
             json.put("did", DataUtil.getNotNullString(deviceId));
             json.put("msg_id", msgId);
             String message = json.toString();
@@ -108,7 +109,7 @@ public class MqttMessageManager
         try 
         {
             JSONObject json = new JSONObject();
-            json.put("mt", String.valueOf(1));
+            json.put("mt", String.valueOf(DataConst.CONNECT_MESSAGE_TYPE));
             json.put("did", DataUtil.getNotNullString(deviceId));
             json.put("appid", appId);
             json.put("v", DataUtil.getNotNullString(appVersion));

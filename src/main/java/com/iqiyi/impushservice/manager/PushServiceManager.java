@@ -13,6 +13,7 @@ import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.hcim.service.IMService;
 import com.iqiyi.hcim.service.PushBinder;
 import com.iqiyi.hcim.utils.http.HttpUtils;
+import com.iqiyi.impushservice.constants.DataConst;
 import com.iqiyi.impushservice.data.AppInfo;
 import com.iqiyi.impushservice.data.AppListInfo;
 import com.iqiyi.impushservice.log.LogUtils;
@@ -177,7 +178,7 @@ public class PushServiceManager {
                 }
                 params.add(new BasicNameValuePair("ua", Build.MODEL));
                 params.add(new BasicNameValuePair("ver", "3"));
-                params.add(new BasicNameValuePair("channel", String.valueOf(2)));
+                params.add(new BasicNameValuePair("channel", String.valueOf(DataConst.CHANNEL)));
 
                 String response = HttpUtils.doGetRequestForString("https://cloudpush.vendor.example/apis/push/app/register.action", params);
                 LogUtils.logd(TAG, "startRegister app_id:" + info.getAppid() + " register:" + response);
@@ -277,7 +278,7 @@ public class PushServiceManager {
                     // onMsgArrived sets mConnect and calls notifyAll under the same lock when a
                     // type 2 message comes in.
                     if (!mConnect) {
-                        responseLock.wait(10000);
+                        responseLock.wait(DataConst.CONNECT_TIME_OUT);
                     }
                 }
 
@@ -306,7 +307,7 @@ public class PushServiceManager {
 
             // isFirst delays the first attempt by 3 * 60 * 1000 = 180000 ms; otherwise it runs at
             // once. Either way it repeats every 180000 ms until it succeeds or is stopped.
-            long delay = isFirst ? 3 * 60 * 1000 : 0;
+            long delay = isFirst ? DataConst.RECONNECT_PERIOD : 0;
 
             mConnectTimer.schedule(new TimerTask() {
                 @Override
@@ -334,7 +335,7 @@ public class PushServiceManager {
                         stopTryConnectTask();
                     }
                 }
-            }, delay, 3 * 60 * 1000);
+            }, delay, DataConst.RECONNECT_PERIOD);
         }
     }
 
@@ -391,19 +392,19 @@ public class PushServiceManager {
                 JSONObject json = new JSONObject(strJson);
                 // Types other than 2 and 3, or a missing "mt" (-1), are ignored apart from the log
                 // line.
-                int type = json.optInt("mt", -1);
+                int type = json.optInt("mt", DataConst.INVALID_TYPE);
 
                 LogUtils.logd(TAG, "onMsgArrived type = " + type);
 
                 // 2: 连接应答, 3: 推送消息
-                if (2 == type) {
+                if (DataConst.CONNECT_ACK_TYPE == type) {
                     synchronized (responseLock) {
                         mConnect = true;
                         responseLock.notifyAll();
                     }
 
                     PingBackAgent.sendMessageStatisticsAsync(0, deviceId, NetUtils.getDetailNetType(mContext), 0, true);
-                } else if (3 == type) {
+                } else if (DataConst.PUSH_MESSAGE_TYPE == type) {
                     qos = json.optInt("qos", 0);
                     msg_id = json.optLong("msg_id", -1);
                     appId = json.optInt("appid", -1);
@@ -411,7 +412,7 @@ public class PushServiceManager {
                     dispatchMsg(appId, message, msg_id);
 
                     // The ack is sent only for qos 1, and only after dispatchMsg has returned.
-                    if(qos == 1){
+                    if(qos == DataConst.QOS_ACK){
                         mMqttMessageManager.sendPushAck(deviceId, msg_id);
                     }
                 }
