@@ -70,9 +70,8 @@ public class CloneDetector {
 
       // 正常的内部存储路径为: /data/data/{packName}/files 或 /data/user/0/{packName}/files，其余视为非标准路径
         String realFilesDir = context.getFilesDir().getAbsolutePath();
-        String packageName2 = context.getPackageName();
-        String standardFilesDir1 = "/data/data/" + packageName2 + "/files";
-        String standardFilesDir2 = "/data/user/0/" + packageName2 + "/files";
+        String standardFilesDir1 = "/data/data/" + packageName + "/files";
+        String standardFilesDir2 = "/data/user/0/" + packageName + "/files";
 
         DfpDebugHelper.addMsg(realFilesDir);
         // Exact string comparison, so a trailing slash or another user number such as
@@ -83,8 +82,7 @@ public class CloneDetector {
             riskFlags.add("4");
         }
 
-        String rect = TextUtils2.join(",", riskFlags);
-        return rect;
+        return TextUtils2.join(",", riskFlags);
     }
 
 }

@@ -72,59 +72,52 @@ public class DfpGenerator {
             for (int i = 0; i < DfpLayout.indices.length; i++) {
                 sb.replace(DfpLayout.indices[i], DfpLayout.indices[i] + 1, Character.toString(timestamp.charAt(i)));
             }
-            String timedIdentity = sb.toString();
-
-            String identity = timedIdentity;
-
-            ChannelType maybeType = channelType;
+            String identity = sb.toString();
 
             int length = identity == null ? 0 : identity.length();
             // Position 12 is overwritten with the channel code; ChannelType.P15_NORMAL is used
             // when no option matched.
             if (length > 13) {
-                final ChannelType type = (maybeType == null) ? ChannelType.P15_NORMAL : maybeType;
+                final ChannelType type = (channelType == null) ? ChannelType.P15_NORMAL : channelType;
                 identity = new StringBuilder(identity).replace(12, 13, type.code).toString();
             }
 
 
-            String shortIdentity = identity;
             // The platform in hex is prefixed, so the signed text carries the platform too.
-            String fullIdentity = Integer.toHexString(platform) + shortIdentity;
-
-            Integer fullPlatform = platform;
+            String fullIdentity = Integer.toHexString(platform) + identity;
 
             // The MAC key is "dfpv" plus a version derived from the platform's range. For example,
             // a platform value of 18 that ANDROID matches gives ((18 - 16) >> 1) + 1 = 2, key
             // "dfpv2". Ranges using ">> 1" give two platform values per version; the others give
             // one.
             String platformCode = "dfpv";
-            if (PlatformType.ANDROID.matches(fullPlatform)) {
-                platformCode += ((fullPlatform - 16) >> 1) + 1;
-            } else if (PlatformType.ANDROIDTV.matches(fullPlatform)) {
-                platformCode += ((fullPlatform - 80) >> 1) + 1;
-            } else if (PlatformType.MACOS.matches(fullPlatform)) {
-                platformCode += (fullPlatform - 112) + 1;
-            } else if (PlatformType.IOS.matches(fullPlatform)) {
+            if (PlatformType.ANDROID.matches(platform)) {
+                platformCode += ((platform - 16) >> 1) + 1;
+            } else if (PlatformType.ANDROIDTV.matches(platform)) {
+                platformCode += ((platform - 80) >> 1) + 1;
+            } else if (PlatformType.MACOS.matches(platform)) {
+                platformCode += (platform - 112) + 1;
+            } else if (PlatformType.IOS.matches(platform)) {
                 // 130 and 131 are pinned to dfpv3 instead of the dfpv2 the formula would give.
-                if (fullPlatform >= 130 && fullPlatform <= 131) {
+                if (platform >= 130 && platform <= 131) {
                     platformCode = "dfpv3";
                 } else {
-                    platformCode += ((fullPlatform - 128) >> 1) + 1;
+                    platformCode += ((platform - 128) >> 1) + 1;
                 }
-            } else if (PlatformType.TVOS.matches(fullPlatform)) {
-                platformCode += (fullPlatform - 144) + 1;
-            } else if (PlatformType.PCWEB.matches(fullPlatform)) {
-                platformCode += (fullPlatform - 160) + 1;
-            } else if (PlatformType.PCA.matches(fullPlatform)) {
-                platformCode += ((fullPlatform - 192) >> 1) + 1;
-            } else if (PlatformType.UWP.matches(fullPlatform)) {
-                platformCode += ((fullPlatform - 208) >> 1) + 1;
-            } else if (PlatformType.H5.matches(fullPlatform)) {
-                platformCode += ((fullPlatform - 224) >> 1) + 1;
-            } else if (PlatformType.WEAPP.matches(fullPlatform)) {
-                platformCode += (fullPlatform - 176) + 1;
-            } else if (PlatformType.BDAPP.matches(fullPlatform)) {
-                platformCode += (fullPlatform - 240) + 1;
+            } else if (PlatformType.TVOS.matches(platform)) {
+                platformCode += (platform - 144) + 1;
+            } else if (PlatformType.PCWEB.matches(platform)) {
+                platformCode += (platform - 160) + 1;
+            } else if (PlatformType.PCA.matches(platform)) {
+                platformCode += ((platform - 192) >> 1) + 1;
+            } else if (PlatformType.UWP.matches(platform)) {
+                platformCode += ((platform - 208) >> 1) + 1;
+            } else if (PlatformType.H5.matches(platform)) {
+                platformCode += ((platform - 224) >> 1) + 1;
+            } else if (PlatformType.WEAPP.matches(platform)) {
+                platformCode += (platform - 176) + 1;
+            } else if (PlatformType.BDAPP.matches(platform)) {
+                platformCode += (platform - 240) + 1;
             } else {
                 // Thrown before anything is cached or stored, so a later call tries again.
                 throw new VersionException("version not supported");
@@ -176,8 +169,7 @@ public class DfpGenerator {
             if (FingerprintFiles.isValid(readLine)) {
                 // Decoded with the platform default charset, the same one writeFile's input was
                 // encoded with.
-                String dfpDecrypt = new String(Base64.decode(readLine, Base64.NO_WRAP));
-                dfp = dfpDecrypt;
+                dfp = new String(Base64.decode(readLine, Base64.NO_WRAP));
             }
         } catch (IOException ie) {
             FpDebugLog.log(ie.toString());

@@ -69,8 +69,7 @@ public abstract class SDKFileWriter {
             writer = getWriter();
             // A null message appends nothing but still returns true.
             if (message != null) {
-                String format = message;
-                writer.append(format);
+                writer.append(message);
             }
             writer.flush();
             return true;

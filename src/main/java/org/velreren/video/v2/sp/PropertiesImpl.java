@@ -64,8 +64,7 @@ public class PropertiesImpl implements ISharedPreference {
         String value = readProperties(context, name).getProperty(key,
                 String.valueOf(defaultValue));
         try {
-            int i = Integer.parseInt(value);
-            return i;
+            return Integer.parseInt(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,8 +76,7 @@ public class PropertiesImpl implements ISharedPreference {
         String value = readProperties(context, name).getProperty(key,
                 String.valueOf(defaultValue));
         try {
-            long i = Long.parseLong(value);
-            return i;
+            return Long.parseLong(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,8 +90,7 @@ public class PropertiesImpl implements ISharedPreference {
         try {
             // Boolean.parseBoolean never throws. Anything but "true" (any case) gives false rather
             // than defaultValue.
-            boolean i = Boolean.parseBoolean(value);
-            return i;
+            return Boolean.parseBoolean(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
