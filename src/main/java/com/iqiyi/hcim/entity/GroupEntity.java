@@ -205,7 +205,7 @@ public class GroupEntity {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + (int) (Long.valueOf(mGroupId).hashCode());
+		result = prime * result + Long.valueOf(mGroupId).hashCode();
 		return result;
 	}
 

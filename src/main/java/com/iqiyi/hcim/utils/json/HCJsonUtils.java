@@ -51,7 +51,7 @@ public class HCJsonUtils {
 			JSONArray array= !bodyJO.isNull("starArray") ? bodyJO.optJSONArray("starArray") : null;
 			if (array != null){
 				for(int i = 0;i<array.length();i++){
-					JSONObject object = (JSONObject)array.getJSONObject(i);//单个收藏的json
+					JSONObject object = array.getJSONObject(i);//单个收藏的json
 					int location = object.optInt("location");
 					long starId = object.optLong("starId");
 					int len = object.optInt("length");

@@ -203,7 +203,7 @@ public class FitViewParamsUtil {
 		
 		float d = FitDpUtil.getDensity(ct);
 		float dp = origin/d;
-		int out = (int)FitDpUtil.dpToPx(dp, ct);
+		int out = FitDpUtil.dpToPx(dp, ct);
 
 		if(out>0){
 			if(out<1)return 1;
@@ -220,7 +220,7 @@ public class FitViewParamsUtil {
 		
 		float d = FitDpUtil.getDensity(ct);
 		float dp = origin/d;
-		int out = (int)FitDpUtil.dpToPx(dp, ct);
+		int out = FitDpUtil.dpToPx(dp, ct);
 
 		if(out>0)
 			if(out<1)return 1;
