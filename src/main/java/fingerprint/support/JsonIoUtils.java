@@ -128,8 +128,7 @@ public class JsonIoUtils {
 
     public static JSONObject mapToJson(Map<?, ?> map) {
         JSONObject jo = new JSONObject();
-        for (Object str : map.entrySet()) {
-            Map.Entry entry = (Map.Entry) str;
+        for (Map.Entry<?, ?> entry : map.entrySet()) {
             // Keys must be Strings, otherwise the cast throws. An entry whose put fails is dropped
             // silently.
             String k = (String) entry.getKey();
