@@ -87,7 +87,7 @@ public class QISHelpActivity extends BaseActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        if (mTypeHelp == 4) {
+        if (mTypeHelp == Extra.HelpType.TYPE_CUSTOM_SERVICE) {
             // 在线客服时User-Agent设为iqiyi_secapp
             webSettings.setUserAgentString("iqiyi_secapp");
 
@@ -132,7 +132,7 @@ public class QISHelpActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
                 String host = uri.getHost();
-                if (mTypeHelp == 4 && (host == null
+                if (mTypeHelp == Extra.HelpType.TYPE_CUSTOM_SERVICE && (host == null
                         || !(host.equalsIgnoreCase("iqiyi.com") || host.toLowerCase().endsWith(".iqiyi.com")))) {
                     // 非爱奇艺页面交给外部浏览器打开
                     try {
@@ -158,7 +158,7 @@ public class QISHelpActivity extends BaseActivity {
                 showLoadingView();
             }
         });
-        if (mTypeHelp == 4) {
+        if (mTypeHelp == Extra.HelpType.TYPE_CUSTOM_SERVICE) {
             mWebview.addJavascriptInterface(new WebSocketFactory(mWebview, null), "WebSocketFactory");
 
             // 使用CustomWebChromeClient类来支持文件上传功能
