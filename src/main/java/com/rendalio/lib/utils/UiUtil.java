@@ -21,6 +21,11 @@ public class UiUtil {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     /**
      * Lets the content reach under a translucent status bar.
      */

@@ -34,6 +34,7 @@ import com.iqiyi.qis.utils.RequestPermissionUtils;
 import com.iqiyi.qis.utils.StringUtils;
 import com.iqiyi.qis.utils.UIUtils;
 import com.iqiyi.qis.utils.UserInfoUtils;
+import com.rendalio.lib.utils.UiUtil;
 import com.rendalio.lib.utils.autoFit.FitDpUtil;
 import com.velreren.security.fingerprint.FingerPrintManager;
 import com.velreren.security.fingerprint.action.Callback;
@@ -112,6 +113,7 @@ public class QISIdentityActivity extends BaseActivity {
 		mTvPhoneNum.setText(StringUtils.getEncryptPhone(mInfoUser.getPhoneNum()));
 		mBtnSend.setOnClickListener(this);
 		mBtnLogin.setOnClickListener(this);
+		final int navBarHeight = UiUtil.getNavigationBarHeight(this);
 		mLayoutBase.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -123,8 +125,6 @@ public class QISIdentityActivity extends BaseActivity {
 				// approximates the soft keyboard height. Over 30 px counts as open and lifts the
 				// prompt to 50dp, otherwise 150dp. This runs on every layout pass; setting the
 				// params lays out again, so they are set only when the margin changes.
-				int navBarId = QISIdentityActivity.this.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-				int navBarHeight = navBarId > 0 ? QISIdentityActivity.this.getResources().getDimensionPixelSize(navBarId) : 0;
 				int keypadHeight = screenHeight - r.bottom - navBarHeight;
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTvPrompt.getLayoutParams();
 				int topMargin = params.topMargin;

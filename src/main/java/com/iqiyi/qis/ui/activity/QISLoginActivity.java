@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.iqiyi.qis.ui.fragment.QISLoginFragment;
+import com.rendalio.lib.utils.UiUtil;
 
 public class QISLoginActivity extends BaseActivity {
 	/** 根视图 */
@@ -38,6 +39,7 @@ public class QISLoginActivity extends BaseActivity {
 
 	@Override
 	public void setViewsValue() {
+		final int navBarHeight = UiUtil.getNavigationBarHeight(this);
 		mLayoutBase.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -45,8 +47,6 @@ public class QISLoginActivity extends BaseActivity {
 				mLayoutBase.getWindowVisibleDisplayFrame(r);
 				int screenHeight = mLayoutBase.getRootView().getHeight();
 
-				int navBarId = QISLoginActivity.this.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-				int navBarHeight = navBarId > 0 ? QISLoginActivity.this.getResources().getDimensionPixelSize(navBarId) : 0;
 				int keypadHeight = screenHeight - r.bottom - navBarHeight;
 				// More than 30 px hidden at the bottom counts as keyboard open. The logo is
 				// removed to make room and the slogan shows in its place.
