@@ -95,8 +95,8 @@ public enum Connector implements ConnectorPacketListener, ConnectionListener {
             L.d("Connector, getXmppConnection, create new connection, host: " + connectorHost);
             ConnectionConfiguration configuration = new ConnectionConfiguration(connectorHost, connectorPort, HCConstants.hcServiceName);
             configuration.setDebuggerEnabled(mDebuggerEnable);
-            // 关闭ssl加密
-            configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            // 要求ssl加密
+            configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
             // 设置开启特定的sasl认证方式
             configuration.setSASLAuthenticationEnabled(true);
             // 不允许自签名证书
