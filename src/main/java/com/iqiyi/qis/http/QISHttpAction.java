@@ -683,8 +683,8 @@ public class QISHttpAction {
      */
     public static void versionCheck(Context context, QISRequest.OnResponseListener onResponseListener) {
 
-        LogMgr.i(TAG, "[QIS][HTTP][Group] versionCheck, URL: " + "http://ota.vendor.example/apis/public/androidsecapp/latest");
-        QISRequest.start(context, "http://ota.vendor.example/apis/public/androidsecapp/latest", "versionCheck", onResponseListener);
+        LogMgr.i(TAG, "[QIS][HTTP][Group] versionCheck, URL: " + "https://ota.vendor.example/apis/public/androidsecapp/latest");
+        QISRequest.start(context, "https://ota.vendor.example/apis/public/androidsecapp/latest", "versionCheck", onResponseListener);
     }
 
 
