@@ -3,6 +3,7 @@ package com.iqiyi.qis.ui.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableString;
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.app.QISApp;
@@ -144,13 +147,14 @@ public class QISEditMailActivity extends BaseActivity implements INetdocClient {
             }
         };
         // The phone span uses ACTION_CALL, which dials directly and needs CALL_PHONE, so the
-        // permission is requested up front.
+        // permission is requested up front. Without it the span opens the dialer instead.
         RequestPermissionUtils.request(this, new String[]{Manifest.permission.CALL_PHONE});
         ClickableSpan clickPhoneSpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_CALL);
+                intent.setAction(ContextCompat.checkSelfPermission(QISEditMailActivity.this, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:400-000-0000"));
                 startActivity(intent);
             }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.iqiyi.qis.R;
@@ -97,5 +100,22 @@ public class NetDoctorTest extends StandInTest {
         await(() -> (next[0] = shadowOf(doctor).getNextStartedActivity()) != null, 15_000);
         assertEquals(QISNetDoctorResult.class.getName(), next[0].getComponent().getClassName());
         assertFalse(ShadowToast.showedToast("诊断超时"));
+    }
+
+    @Test
+    public void theFeedbackTipsPhoneNumberDialsOnlyWithTheCallPermission() {
+        QISEditMailActivity mail = Robolectric.buildActivity(QISEditMailActivity.class).setup().get();
+        TextView tip = mail.findViewById(R.id.tv_solletor_feedback_tip);
+        ClickableSpan phone = ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[1];
+
+        // the permission asked for on open was denied: the dialer opens with the number
+        phone.onClick(tip);
+        Intent call = shadowOf(mail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:400-000-0000", call.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        phone.onClick(tip);
+        assertEquals(Intent.ACTION_CALL, shadowOf(mail).getNextStartedActivity().getAction());
     }
 }
