@@ -3,11 +3,14 @@ package com.iqiyi.qis.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,6 +143,28 @@ public class SecurityJobTest extends StandInTest {
         assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(login.getTime()), text(detail.getWindow().getDecorView(), R.id.tv_notic_time_value));
         for (int row : new int[]{R.id.tv_notic_address_value, R.id.tv_notic_device_value, R.id.tv_notic_ip_value})
             assertFalse(detail.findViewById(row).isShown());
+    }
+
+    @Test
+    public void aNoticeRowReusedInDeleteModeKeepsEachNoticesSelection() {
+        QISSecNoticActivity notices = Robolectric.buildActivity(QISSecNoticActivity.class).setup().get();
+        View screen = notices.getWindow().getDecorView();
+        ListView list = notices.findViewById(R.id.lv_account);
+        await(() -> list.getAdapter().getCount() > 2);
+        find(screen, "编辑").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(0);
+        CheckBox box = row.findViewById(R.id.cb_select);
+        box.performClick();
+        assertEquals("删除(1)", text(screen, R.id.tv_delete));
+
+        // the row scrolled out shows the second notice, then the first again
+        list.getAdapter().getView(1, row, list);
+        assertFalse(box.isChecked());
+        assertEquals("删除(1)", text(screen, R.id.tv_delete));
+        list.getAdapter().getView(0, row, list);
+        assertTrue(box.isChecked());
+        assertEquals("删除(1)", text(screen, R.id.tv_delete));
     }
 
     @Test

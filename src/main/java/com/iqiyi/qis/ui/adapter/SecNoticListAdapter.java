@@ -45,6 +45,8 @@ public class SecNoticListAdapter extends BaseAdapter<NoticInfo> implements Multi
 
     @Override
     public void onCompoundBtnCheck(int position, CompoundButton compoundButton, boolean b) {
+        // The item keeps its state, which its row shows again when rebound.
+        getItem(position).setIsSelected(b);
         // With no listener set, check changes are dropped.
         if (mLsnDeleteChecked == null) return;
         mLsnDeleteChecked.onCheckedChanged(getItem(position), b);
@@ -77,13 +79,13 @@ public class SecNoticListAdapter extends BaseAdapter<NoticInfo> implements Multi
         holder.getTvDesc().setText(item.getSubTitle());
         holder.getViewDot().setVisibility(item.isRead() ? View.GONE : View.VISIBLE);
         // Checked state always comes from the item, so a recycled row does not keep the previous
-        // notice's state.
+        // notice's state. The row's listener is moved to this position first, so the change is
+        // reported for this notice, not the previous one.
+        setOnCompoundBtnCheckListener(position, holder.getCbDelete(), this);
         holder.getCbDelete().setChecked(item.isSelected());
 
         String date = mFormatDate.format(item.getTime());
         holder.getTvTime().setText(date);
-
-        setOnCompoundBtnCheckListener(position, holder.getCbDelete(), this);
     }
 
     @Override
