@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -69,6 +70,19 @@ public class MoreJobsTest extends StandInTest {
         assertEquals("com.iqiyi.qis.wxapi.WXEntryActivity", answer.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
         assertEquals("resp.errCode:0,resp.errStr:null", ShadowLog.getLogsForTag("TAG").get(0).msg);
+    }
+
+    @Test
+    public void aDeepExaminationClosedWhileLoadingLeavesItsScreenAlone() throws InterruptedException {
+        QISDeepExamineActivity exam = Robolectric.buildActivity(QISDeepExamineActivity.class).setup().pause().stop().destroy().get();
+        View screen = exam.getWindow().getDecorView();
+        String score = text(screen, R.id.tv_examine_score);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(score, text(screen, R.id.tv_examine_score));
+        assertEquals("正在体检中…", text(screen, R.id.tv_defeat_percent));
     }
 
     @Test

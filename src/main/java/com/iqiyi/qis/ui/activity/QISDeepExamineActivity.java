@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qis.R;
 import com.iqiyi.qis.handler.HttpActionHandler;
+import com.iqiyi.qis.http.QISRequest;
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.ui.activity.base.BaseActivity;
 import com.iqiyi.qis.ui.adapter.DeepExamineResultAdapter;
@@ -417,6 +418,18 @@ public class QISDeepExamineActivity extends BaseActivity {
     @Override
     public int getContentViewId() {
         return R.layout.activity_deep_examine;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Neither the dial's timer nor the examination's answer may reach the closed screen.
+        QISRequest.stop(this, "deepExamine");
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandle.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
