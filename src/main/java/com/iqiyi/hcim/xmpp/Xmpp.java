@@ -596,10 +596,10 @@ public class Xmpp {
         String toWhom;
         if (chatMessage.isFromGroup()) {
             message.setType(Message.Type.groupchat);
-            toWhom = message.getTo() + "@muc." + HCConstants.hcServiceName;
+            toWhom = chatMessage.getTo() + "@muc." + HCConstants.hcServiceName;
         } else {
             message.setType(Message.Type.chat);
-            toWhom = message.getTo() + "@" + HCConstants.hcServiceName;
+            toWhom = chatMessage.getTo() + "@" + HCConstants.hcServiceName;
         }
 
         message.setDate(chatMessage.getDate());
