@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -16,11 +21,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.iqiyi.qis.R;
+import com.iqiyi.qis.bean.Extra;
 import com.iqiyi.qis.handler.HttpActionHandler;
 import com.iqiyi.qis.ui.activity.QISDeepExamineActivity;
 import com.iqiyi.qis.ui.adapter.bean.DeepExamineResult;
 import com.iqiyi.qis.ui.adapter.bean.SecurityBroadcastItem;
 import com.iqiyi.qis.ui.activity.QISFeedbackActivity;
+import com.iqiyi.qis.ui.activity.QISHelpActivity;
 import com.iqiyi.qis.ui.activity.QISSecPortraitActivity;
 import com.iqiyi.qis.ui.activity.QISSecScanResultActivity;
 import com.iqiyi.qis.ui.activity.QISSecurityBroadcast;
@@ -83,6 +90,27 @@ public class MoreJobsTest extends StandInTest {
         }
         assertEquals(score, text(screen, R.id.tv_examine_score));
         assertEquals("正在体检中…", text(screen, R.id.tv_defeat_percent));
+    }
+
+    @Test
+    public void theSupportPagesCameraWritesThroughTheAppsFileProvider() {
+        Intent open = new Intent(home, QISHelpActivity.class).putExtra(Extra.HelpType.PARAM_HELP_TYPE, Extra.HelpType.TYPE_CUSTOM_SERVICE);
+        QISHelpActivity help = Robolectric.buildActivity(QISHelpActivity.class, open).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        WebView page = help.findViewById(R.id.webView);
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> { }, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return true; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+
+        Intent camera = (Intent) shadowOf(help).getNextStartedActivity().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.iqiyi.qis.fileProvider/web_camera/temp.jpg", picture.toString());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,6 +35,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -58,6 +60,8 @@ public abstract class StandInTest {
     public void startServer() {
         // SpData keeps the first application's preferences in a static: each test starts from its own
         ReflectionHelpers.setStaticField(SpData.class, "mSelf", null);
+        // FileProvider keeps each authority's folders, under the first test's files directory, in a static
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override public void write(int b) { out.write(b); console.write(b); }

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.iqiyi.qis.log.LogMgr;
 import com.iqiyi.qis.utils.StringUtils;
@@ -439,9 +440,12 @@ public class CustomWebChromeClient extends WebChromeClient {
     private Intent createCameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File image = new File(tempFile, "temp.jpg");
-        Uri tempUri = Uri.fromFile(image);
+        // The camera app writes the picture through the app's FileProvider: a file: URI may not
+        // leave the app, and the folder is the app's own.
+        Uri tempUri = FileProvider.getUriForFile(context, "com.iqiyi.qis.fileProvider", image);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         tempPicturePath = image.getPath();
         return intent;
     }
