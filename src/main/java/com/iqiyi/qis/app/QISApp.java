@@ -190,6 +190,14 @@ public class QISApp extends AppEx {
     }
 
     /**
+     * 移除已关闭页面
+     * @param activity
+     */
+    public static void removeActivity(Activity activity) {
+        activitys.remove(activity);
+    }
+
+    /**
      * 关闭已打开页面
      */
     public static void exit() {

@@ -91,6 +91,7 @@ public abstract class BaseActivity extends FragmentActivityEx implements View.On
     @Override
     protected void onDestroy() {
         dismissUpdateDialog();
+        QISApp.removeActivity(this);
         super.onDestroy();
     }
 

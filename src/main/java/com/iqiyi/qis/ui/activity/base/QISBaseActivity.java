@@ -57,6 +57,7 @@ public class QISBaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         dismissUpgradingDialog();
+        QISApp.removeActivity(this);
         super.onDestroy();
     }
 
